@@ -1,0 +1,7 @@
+package com.talvevex.hdgallery.gallery2020.superactivity;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+// TODO placeholder, to be written
+public class superPrivateActivity extends AppCompatActivity {
+}

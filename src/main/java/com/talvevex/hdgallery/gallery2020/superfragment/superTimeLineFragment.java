@@ -1,0 +1,107 @@
+package com.talvevex.hdgallery.gallery2020.superfragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.talvevex.hdgallery.gallery2020.ApplicationClass;
+import com.talvevex.hdgallery.gallery2020.R;
+import com.talvevex.hdgallery.gallery2020.superactivity.MainActivity;
+import com.talvevex.hdgallery.gallery2020.superactivity.superShowImageActivity;
+import com.talvevex.hdgallery.gallery2020.supermodel.superCustomMedia;
+import com.talvevex.hdgallery.gallery2020.superutils.superAppUtils;
+import com.talvevex.hdgallery.gallery2020.superutils.superConstants;
+
+import java.util.ArrayList;
+
+/**
+ * The Recent page: every photo, newest first, under a header for each day. Loading the lists here
+ * also runs the main screen's counters.
+ */
+public class superTimeLineFragment extends Fragment {
+    private static final String DAY_FORMAT = "dd MMM yyyy";
+    /** Day headers (String) and photos (superCustomMedia) in display order. */
+    private final ArrayList<Object> rows = new ArrayList<>();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.superfragment_timeline, container, false);
+        superConstants.PHOTO_ARRAY_LIST.clear();
+        superConstants.superAlbumListNew.clear();
+        superConstants.VIDEO_ALBUM_LIST.clear();
+        superConstants.VideoList.clear();
+        superAppUtils.fetchPhotoData(getActivity());
+        superAppUtils.fetchAlbum(getActivity());
+        superAppUtils.fetchVideoData(getActivity());
+        superAppUtils.fetchVideoAlbum(getActivity());
+
+        String day = null;
+        for (superCustomMedia photo : superConstants.PHOTO_ARRAY_LIST) {
+            String photoDay = MainActivity.getDate(photo.getMediaDate(), DAY_FORMAT);
+            if (!photoDay.equals(day)) {
+                day = photoDay;
+                rows.add(day);
+            }
+            rows.add(photo);
+        }
+
+        RecyclerView timeline = view.findViewById(R.id.rvTimeline);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                return rows.get(position) instanceof String ? 3 : 1;
+            }
+        });
+        timeline.setLayoutManager(layoutManager);
+        timeline.setAdapter(new TimelineAdapter());
+        ((MainActivity) getActivity()).runCounter();
+        return view;
+    }
+
+    private class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        @Override
+        public int getItemViewType(int position) {
+            return rows.get(position) instanceof String ? 0 : 1;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            int layout = viewType == 0 ? R.layout.superadapter_timeline_header : R.layout.superadapter_album_item;
+            return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(layout, parent, false)) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            Object row = rows.get(position);
+            if (row instanceof String) {
+                ((TextView) holder.itemView).setText((String) row);
+                return;
+            }
+            superCustomMedia photo = (superCustomMedia) row;
+            Glide.with(holder.itemView).load(photo.getMediaPath()).placeholder(R.drawable.placeholder)
+                    .override(300, 300).into((ImageView) holder.itemView.findViewById(R.id.imgView));
+            holder.itemView.setOnClickListener(v -> {
+                Intent intent = new Intent(getActivity(), superShowImageActivity.class);
+                intent.putExtra("image_type", "recent");
+                intent.putExtra(superConstants.INT_position, superConstants.PHOTO_ARRAY_LIST.indexOf(photo));
+                ApplicationClass.showad(getActivity(), intent);
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return rows.size();
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.talvevex.hdgallery.gallery2020.superutils;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.talvevex.hdgallery.gallery2020.supermodel.superCustomMedia;
+
+/**
+ * The favourite table (photos marked in the viewer) and the private table (items moved out of
+ * sight under a random name, with their original path).
+ */
+public class superDBHelper extends SQLiteOpenHelper {
+    private static final String FAVOURITE = "favourite";
+    private static final String PRIVATE = "private";
+
+    public superDBHelper(Context context) {
+        super(context, "gallery.db", null, 1);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE " + FAVOURITE + " (media_id TEXT PRIMARY KEY, path TEXT, name TEXT,"
+                + " bucket_id TEXT, bucket_name TEXT, size INTEGER, date INTEGER)");
+        db.execSQL("CREATE TABLE " + PRIVATE + " (id INTEGER PRIMARY KEY AUTOINCREMENT, media_id TEXT,"
+                + " path TEXT, original_path TEXT, name TEXT, bucket_name TEXT, size INTEGER, date INTEGER)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    /** Records a media item that now lives at newPath. */
+    public void addToPrivate(superCustomMedia media, String newPath) {
+        ContentValues values = new ContentValues();
+        values.put("media_id", media.getMediaId());
+        values.put("path", newPath);
+        values.put("original_path", media.getMediaPath());
+        values.put("name", media.getMediaName());
+        values.put("bucket_name", media.getMediaBucketName());
+        values.put("size", media.getMediaSize());
+        values.put("date", media.getMediaDate());
+        getWritableDatabase().insert(PRIVATE, null, values);
+    }
+
+    public void removeFromFavorite(String mediaId) {
+        getWritableDatabase().delete(FAVOURITE, "media_id = ?", new String[]{mediaId});
+    }
+}

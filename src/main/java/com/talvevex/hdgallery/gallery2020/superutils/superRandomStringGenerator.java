@@ -1,0 +1,23 @@
+package com.talvevex.hdgallery.gallery2020.superutils;
+
+import java.security.SecureRandom;
+
+/**
+ * Random strings of letters and digits of a fixed length.
+ */
+public class superRandomStringGenerator {
+    private static final String SYMBOLS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
+    private final SecureRandom random = new SecureRandom();
+    private final char[] buf;
+
+    public superRandomStringGenerator(int length) {
+        buf = new char[length];
+    }
+
+    public String nextString() {
+        for (int i = 0; i < buf.length; i++) {
+            buf[i] = SYMBOLS.charAt(random.nextInt(SYMBOLS.length()));
+        }
+        return new String(buf);
+    }
+}
