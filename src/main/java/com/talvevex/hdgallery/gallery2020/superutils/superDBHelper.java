@@ -2,10 +2,13 @@ package com.talvevex.hdgallery.gallery2020.superutils;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.talvevex.hdgallery.gallery2020.supermodel.superCustomMedia;
+
+import java.util.ArrayList;
 
 /**
  * The favourite table (photos marked in the viewer) and the private table (items moved out of
@@ -42,6 +45,38 @@ public class superDBHelper extends SQLiteOpenHelper {
         values.put("size", media.getMediaSize());
         values.put("date", media.getMediaDate());
         getWritableDatabase().insert(PRIVATE, null, values);
+    }
+
+    public void addToFavorite(superCustomMedia media) {
+        ContentValues values = new ContentValues();
+        values.put("media_id", media.getMediaId());
+        values.put("path", media.getMediaPath());
+        values.put("name", media.getMediaName());
+        values.put("bucket_id", media.getMediaBucketId());
+        values.put("bucket_name", media.getMediaBucketName());
+        values.put("size", media.getMediaSize());
+        values.put("date", media.getMediaDate());
+        getWritableDatabase().insertWithOnConflict(FAVOURITE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public boolean isFavorite(String mediaId) {
+        try (Cursor c = getReadableDatabase().query(FAVOURITE, new String[]{"media_id"}, "media_id = ?",
+                new String[]{mediaId}, null, null, null)) {
+            return c.moveToFirst();
+        }
+    }
+
+    /** The favourites, latest marked first. */
+    public ArrayList<superCustomMedia> getFavourites() {
+        ArrayList<superCustomMedia> list = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().query(FAVOURITE, new String[]{"media_id", "path", "name", "bucket_id",
+                "bucket_name", "size", "date"}, null, null, null, null, "rowid DESC")) {
+            while (c.moveToNext()) {
+                list.add(new superCustomMedia(c.getString(0), c.getString(1), c.getString(2), c.getString(3),
+                        c.getString(4), c.getLong(5), c.getLong(6)));
+            }
+        }
+        return list;
     }
 
     public void removeFromFavorite(String mediaId) {
