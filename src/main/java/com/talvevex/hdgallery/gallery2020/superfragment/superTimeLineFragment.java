@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public class superTimeLineFragment extends Fragment {
     private static final String DAY_FORMAT = "dd MMM yyyy";
-    /** Day headers (String) and photos (superCustomMedia) in display order. */
+    /** Day headers (String) and photos (their Integer index in PHOTO_ARRAY_LIST) in display order. */
     private final ArrayList<Object> rows = new ArrayList<>();
 
     @Override
@@ -45,13 +45,13 @@ public class superTimeLineFragment extends Fragment {
         superAppUtils.fetchVideoAlbum(getActivity());
 
         String day = null;
-        for (superCustomMedia photo : superConstants.PHOTO_ARRAY_LIST) {
-            String photoDay = MainActivity.getDate(photo.getMediaDate(), DAY_FORMAT);
+        for (int i = 0; i < superConstants.PHOTO_ARRAY_LIST.size(); i++) {
+            String photoDay = MainActivity.getDate(superConstants.PHOTO_ARRAY_LIST.get(i).getMediaDate(), DAY_FORMAT);
             if (!photoDay.equals(day)) {
                 day = photoDay;
                 rows.add(day);
             }
-            rows.add(photo);
+            rows.add(i);
         }
 
         RecyclerView timeline = view.findViewById(R.id.rvTimeline);
@@ -88,13 +88,14 @@ public class superTimeLineFragment extends Fragment {
                 ((TextView) holder.itemView).setText((String) row);
                 return;
             }
-            superCustomMedia photo = (superCustomMedia) row;
+            int index = (Integer) row;
+            superCustomMedia photo = superConstants.PHOTO_ARRAY_LIST.get(index);
             Glide.with(holder.itemView).load(photo.getMediaPath()).placeholder(R.drawable.placeholder)
                     .override(300, 300).into((ImageView) holder.itemView.findViewById(R.id.imgView));
             holder.itemView.setOnClickListener(v -> {
                 Intent intent = new Intent(getActivity(), superShowImageActivity.class);
                 intent.putExtra("image_type", "recent");
-                intent.putExtra(superConstants.INT_position, superConstants.PHOTO_ARRAY_LIST.indexOf(photo));
+                intent.putExtra(superConstants.INT_position, index);
                 ApplicationClass.showad(getActivity(), intent);
             });
         }
