@@ -47,6 +47,19 @@ public class superDBHelper extends SQLiteOpenHelper {
         getWritableDatabase().insert(PRIVATE, null, values);
     }
 
+    /** The private items at their new paths, latest added first. */
+    public ArrayList<superCustomMedia> getPrivateItems() {
+        ArrayList<superCustomMedia> list = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().query(PRIVATE, new String[]{"media_id", "path", "name", "bucket_name",
+                "size", "date"}, null, null, null, null, "id DESC")) {
+            while (c.moveToNext()) {
+                list.add(new superCustomMedia(c.getString(0), c.getString(1), c.getString(2), null,
+                        c.getString(3), c.getLong(4), c.getLong(5)));
+            }
+        }
+        return list;
+    }
+
     public void addToFavorite(superCustomMedia media) {
         ContentValues values = new ContentValues();
         values.put("media_id", media.getMediaId());
