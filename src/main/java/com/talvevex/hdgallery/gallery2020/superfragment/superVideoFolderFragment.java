@@ -37,8 +37,24 @@ public class superVideoFolderFragment extends Fragment {
             return view;
         }
         albumList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        dAdapterNew = new superVideoAlbumAdapter(getActivity(), 0, new superVideoItemFragment(), getFragmentManager(), albumList);
+        // The album grid is this page's child, and its sort menu counts only while this page is the
+        // one shown (see setMenuVisibility); otherwise it would take the Folder page's sort items.
+        superVideoItemFragment firstAlbum = new superVideoItemFragment();
+        firstAlbum.setMenuVisibility(isMenuVisible());
+        dAdapterNew = new superVideoAlbumAdapter(getActivity(), 0, firstAlbum, getChildFragmentManager(), albumList);
         albumList.setAdapter(dAdapterNew);
         return view;
+    }
+
+    /** The pager calls this when the page is shown or left; the open album's grid follows it. */
+    @Override
+    public void setMenuVisibility(boolean menuVisible) {
+        super.setMenuVisibility(menuVisible);
+        if (isAdded()) {
+            Fragment grid = getChildFragmentManager().findFragmentById(R.id.child_fragment_container_video);
+            if (grid != null) {
+                grid.setMenuVisibility(menuVisible);
+            }
+        }
     }
 }
