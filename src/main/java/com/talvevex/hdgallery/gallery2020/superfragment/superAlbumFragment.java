@@ -182,6 +182,7 @@ public class superAlbumFragment extends Fragment {
             // Both view types use the same horizontal, non-reversed layout. Only the adapter mode
             // and the toggle icon differ; the icon shows the mode a tap switches to.
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
+            albumGrid.setOnFlingListener(null);
             childFragment = new superAlbumItemFragment();
             fragmentManager = getFragmentManager();
             if (superSharedPref.getViewtype(getActivity()).equals("grid")) {
