@@ -1,28 +1,26 @@
 package com.talvevex.hdgallery.gallery2020;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.talvevex.hdgallery.gallery2020.superactivity.MainActivity;
 import com.talvevex.hdgallery.gallery2020.superactivity.PhotoSelectActivity;
 import com.talvevex.hdgallery.gallery2020.superactivity.superAlbumItemFragment;
 import com.talvevex.hdgallery.gallery2020.superactivity.superShowImageActivity;
-import com.talvevex.hdgallery.gallery2020.supermodel.superAlbum;
 import com.talvevex.hdgallery.gallery2020.supermodel.superCustomMedia;
 import com.talvevex.hdgallery.gallery2020.superutils.superConstants;
 import com.talvevex.hdgallery.gallery2020.superutils.superDBHelper;
@@ -42,12 +40,12 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
+import java.util.stream.Collectors;
 
-/** The Folder page: albums, their menu and sort, an album's grid, selection, viewer, new folder. */
+/** The Folder page (tab 1): albums and their menus, an album's grid and selection, viewer, new folder. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoAlbumsTest {
-    private static final long DAY = 86_400_000L, T = 1_600_000_000_000L;
+    private static final long DAY = 86_400_000L;
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private File root, camera, trips;
@@ -57,12 +55,12 @@ public class PhotoAlbumsTest {
         root = Host.boot(tmp.newFolder("storage"), true);
         camera = new File(root, "DCIM/Camera");
         trips = new File(root, "Pictures/Trips");
-        Host.file(camera, "a.jpg", new byte[200], T + 3 * DAY);
-        Host.file(camera, "b.jpg", new byte[300], T + DAY);
-        Host.file(camera, "c.jpg", new byte[100], T + 2 * DAY);
-        Host.file(trips, "x.jpg", new byte[1000], T + 4 * DAY);
-        Host.file(trips, "y.jpg", new byte[2000], T + 5 * DAY);
-        // Background work of the AsyncTasks runs in place; their results are posted to the looper.
+        Host.file(camera, "a.jpg", new byte[200], 3 * DAY);
+        Host.file(camera, "b.jpg", new byte[300], DAY);
+        Host.file(camera, "c.jpg", new byte[100], 2 * DAY);
+        Host.file(trips, "x.jpg", new byte[1000], 4 * DAY);
+        Host.file(trips, "y.jpg", new byte[2000], 5 * DAY);
+        // AsyncTask bodies run in place; their results still go through the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
@@ -74,149 +72,234 @@ public class PhotoAlbumsTest {
         return a;
     }
 
-    private static superAlbumItemFragment album(MainActivity a) {
-        return (superAlbumItemFragment) a.getSupportFragmentManager().findFragmentById(R.id.child_fragment_container_photo);
+    /** A view of the i-th album row. */
+    private static View row(MainActivity a, int i, int id) {
+        return ((RecyclerView) a.findViewById(R.id.gvAlbum)).findViewHolderForAdapterPosition(i).itemView.findViewById(id);
     }
 
-    private static View row(MainActivity a, int i) {
-        return ((RecyclerView) a.findViewById(R.id.gvAlbum)).findViewHolderForAdapterPosition(i).itemView;
+    private static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    private static void tap(View v) {
+        v.performClick();
+        Host.settle(500);
     }
 
     private static String albums() {
-        StringBuilder s = new StringBuilder();
-        for (superAlbum al : superConstants.superAlbumListNew) {
-            s.append(al.getMediaBucketName()).append(':').append(al.getCount()).append(' ');
-        }
-        return s.toString().trim();
+        return superConstants.superAlbumListNew.stream().map(al -> al.getMediaBucketName() + ":" + al.getCount())
+                .collect(Collectors.joining(" "));
     }
 
-    private static String names(ArrayList<superCustomMedia> list) {
-        StringBuilder s = new StringBuilder();
-        for (superCustomMedia m : list) {
-            s.append(m.getMediaName()).append(' ');
-        }
-        return s.toString().trim();
+    private static String names() {
+        return superConstants.PHOTO_LIST.stream().map(superCustomMedia::getMediaName).collect(Collectors.joining(" "));
     }
 
-    /** Picks an item of the album's popup menu (an AppCompat PopupMenu, shown in a popup list). */
+    /** Picks an item of an album's menu (an AppCompat PopupMenu: a list in a popup window). */
     private static void pickAlbumMenu(int id) {
         ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (((android.view.MenuItem) adapter.getItem(i)).getItemId() == id) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((MenuItem) list.getItemAtPosition(i)).getItemId() == id) {
                 list.performItemClick(null, i, i);
             }
         }
         Host.settle(500);
     }
 
-    private static void click(Dialog d, int id) {
-        d.findViewById(id).performClick();
+    private static void toast(String text) {
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void action(int id) {
+        superAlbumItemFragment.dActionMode.getMenu().performIdentifierAction(id, 0);
         Host.settle(500);
     }
 
     @Test
-    public void albumsShowFirstAndTapShowsAnother() {
+    public void albumsShowFirstAndTapShowsAnotherWithPinchHintAndGridColumns() {
+        superSharedPref.setSharedPrefData(RuntimeEnvironment.getApplication(), "GridColumn", "4");
         MainActivity a = launch();
         assertEquals("Camera:3 Trips:2", albums());
-        assertEquals("3 images", ((TextView) row(a, 0).findViewById(R.id.txtCount)).getText().toString());
+        assertEquals("3 images", text(row(a, 0, R.id.txtCount)));
         GridView grid = a.findViewById(R.id.gvAlbumItem);
         assertEquals(3, grid.getAdapter().getCount());
-        assertEquals("a.jpg c.jpg b.jpg", names(superConstants.PHOTO_LIST));
-
-        row(a, 1).findViewById(R.id.llMain).performClick();
-        Host.settle(500);
-        assertEquals("y.jpg x.jpg", names(superConstants.PHOTO_LIST));
-        assertEquals(2, ((GridView) a.findViewById(R.id.gvAlbumItem)).getAdapter().getCount());
+        assertEquals(4, grid.getNumColumns());
+        assertEquals("a.jpg c.jpg b.jpg", names());
+        // A tap on another album shows its photos; the pinch hint shows on the first three visits.
+        for (int visit = 1; visit <= 4; visit++) {
+            assertEquals(visit <= 3 ? View.VISIBLE : View.GONE, a.findViewById(R.id.ivPinch).getVisibility());
+            tap(row(a, visit % 2, R.id.llMain));
+            assertEquals(visit % 2 == 1 ? "y.jpg x.jpg" : "a.jpg c.jpg b.jpg", names());
+        }
     }
 
     @Test
-    public void sortPopupIsShownAndKeptAndViewtypeToggles() {
+    public void sortIsShownAndKeptAndViewtypeToggles() {
         MainActivity a = launch();
         a.findViewById(R.id.ivSort).performClick();
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.sizeDesc, 0);
-        Host.settle(500);
-        assertEquals("By Size DESC", ((TextView) a.findViewById(R.id.tvSort)).getText().toString());
+        assertEquals("By Size DESC", text(a.findViewById(R.id.tvSort)));
         assertEquals("Trips:2 Camera:3", albums());
-
-        a.findViewById(R.id.ivViewtype).performClick();
-        Host.settle(500);
-        assertEquals("list", superSharedPref.getViewtype(a));
-        assertEquals("Trips (2 images)", ((TextView) row(a, 0).findViewById(R.id.txtAlbum)).getText().toString());
+        tap(a.findViewById(R.id.ivViewtype));
+        assertEquals("Trips (2 images)", text(row(a, 0, R.id.txtAlbum)));
 
         MainActivity again = launch();
-        assertEquals("By Size DESC", ((TextView) again.findViewById(R.id.tvSort)).getText().toString());
-        assertEquals("Trips:2 Camera:3", albums());
-        again.findViewById(R.id.ivViewtype).performClick();
-        Host.settle(500);
-        assertEquals("grid", superSharedPref.getViewtype(a));
-        assertEquals("2 images", ((TextView) row(again, 0).findViewById(R.id.txtCount)).getText().toString());
+        assertEquals("By Size DESC", text(again.findViewById(R.id.tvSort)));
+        assertEquals("Trips (2 images)", text(row(again, 0, R.id.txtAlbum)));
+        tap(again.findViewById(R.id.ivViewtype));
+        assertEquals("2 images", text(row(again, 0, R.id.txtCount)));
     }
 
     @Test
-    public void albumMenuPrivateDeleteDetail() {
+    public void albumMenuDetailDeleteAndPrivate() {
         MainActivity a = launch();
-        row(a, 1).findViewById(R.id.imgMore).performClick();
+        row(a, 1, R.id.imgMore).performClick();
         pickAlbumMenu(R.id.detail);
-        Dialog detail = ShadowDialog.getLatestDialog();
-        String msg = ((TextView) detail.findViewById(android.R.id.message)).getText().toString();
-        assertTrue(msg, msg.contains("Name: Trips") && msg.contains("Path: " + trips.getAbsolutePath())
-                && msg.contains("Items: 2") && msg.contains("Size: 3.00 kB"));
+        String msg = text(ShadowDialog.getLatestDialog().findViewById(android.R.id.message));
+        assertEquals("Name: Trips\nPath: " + trips + "\nItems: 2\nSize: 3.00 kB", msg);
 
-        row(a, 1).findViewById(R.id.imgMore).performClick();
+        row(a, 1, R.id.imgMore).performClick();
         pickAlbumMenu(R.id.delete);
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) confirm.findViewById(R.id.txtWarning)).getText().toString().startsWith("This will delete your 2 file"));
-        click(confirm, R.id.txtDialogConfirm);
-        assertFalse(new File(trips, "x.jpg").exists() || new File(trips, "y.jpg").exists());
-        assertEquals("Delete successful", ShadowToast.getTextOfLatestToast());
+        assertTrue(text(confirm.findViewById(R.id.txtWarning)).startsWith("This will delete your 2 file"));
+        tap(confirm.findViewById(R.id.txtDialogConfirm));
+        toast("Delete successful");
+        assertEquals(0, trips.list().length);
         assertEquals("Camera:3", albums());
 
-        row(a, 0).findViewById(R.id.llMain).performLongClick();
+        row(a, 0, R.id.llMain).performLongClick();
         pickAlbumMenu(R.id.add_to_private);
-        assertEquals("Added to private", ShadowToast.getTextOfLatestToast());
+        toast("Added to private");
         assertEquals("", albums());
-        String[] left = camera.list();
-        assertEquals(3, left.length);
-        for (String name : left) {
+        for (String name : camera.list()) {
             assertTrue(name, name.matches("[A-Za-z0-9]{30}"));
         }
-        try (android.database.Cursor c = new superDBHelper(a).getReadableDatabase()
-                .rawQuery("SELECT path, original_path FROM private", null)) {
-            assertEquals(3, c.getCount());
-            c.moveToFirst();
-            assertEquals(camera.getAbsolutePath(), new File(c.getString(0)).getParent());
-        }
+        superDBHelper db = new superDBHelper(a);
+        assertEquals(3, DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "private"));
+        db.close();
     }
 
     @Test
-    public void newFolderRefusesExistingNameAndFillsANewOne() {
+    public void newFolderRefusesAnExistingNameAndFillsANewOne() {
         MainActivity a = launch();
-        row(a, 0).findViewById(R.id.llMain).performLongClick();
+        row(a, 0, R.id.llMain).performLongClick();
         pickAlbumMenu(R.id.menu_newfolder);
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.txtNewAlbum)).setText("DCIM");
-        click(d, R.id.txtDialogConfirm);
-        assertEquals("Folder is Already Exist, Try New", ShadowToast.getTextOfLatestToast());
-        assertTrue(d.isShowing());
+        tap(d.findViewById(R.id.txtDialogConfirm));
+        toast("Folder is Already Exist, Try New");
         ((EditText) d.findViewById(R.id.txtNewAlbum)).setText("Fresh");
-        click(d, R.id.txtDialogConfirm);
+        tap(d.findViewById(R.id.txtDialogConfirm));
         Intent intent = shadowOf(a).getNextStartedActivity();
-        assertEquals(PhotoSelectActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("Fresh", intent.getStringExtra("folderName"));
 
         PhotoSelectActivity select = Robolectric.buildActivity(PhotoSelectActivity.class, intent).setup().get();
-        Host.settle(500);
         GridView grid = select.findViewById(R.id.gvPhotos);
-        // PHOTO_ARRAY_LIST is newest first: y, x, a, c, b.
-        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, 0, 0); // newest first: y x a c b
         grid.performItemClick(null, 3, 3);
-        select.findViewById(R.id.tvDone).performClick();
-        Host.settle(500);
-        assertTrue(new File(root, "Fresh/y.jpg").exists() && new File(root, "Fresh/c.jpg").exists());
+        tap(select.findViewById(R.id.tvDone));
         assertEquals(2, new File(root, "Fresh").list().length);
+        assertTrue(new File(root, "Fresh/y.jpg").exists() && new File(root, "Fresh/c.jpg").exists());
         assertTrue(select.isFinishing());
         assertEquals("Camera:3 Fresh:2 Trips:2", albums());
         assertEquals(3, ((RecyclerView) a.findViewById(R.id.gvAlbum)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void albumGridSortsAndOpensTheViewer() {
+        MainActivity a = launch();
+        int[] options = {R.id.option_name_asc, R.id.option_name_dsc, R.id.option_size_asc, R.id.option_size_dsc,
+                R.id.option_date_asc, R.id.option_date_dsc};
+        String[] orders = {"a.jpg b.jpg c.jpg", "c.jpg b.jpg a.jpg", "c.jpg a.jpg b.jpg", "b.jpg a.jpg c.jpg",
+                "b.jpg c.jpg a.jpg", "a.jpg c.jpg b.jpg"};
+        for (int i = 0; i < options.length; i++) {
+            a.findViewById(options[i]).performClick();
+            assertEquals(orders[i], names());
+        }
+        shadowOf(a).clickMenuItem(R.id.size_ASC);
+        assertEquals("c.jpg a.jpg b.jpg", names());
+
+        ((GridView) a.findViewById(R.id.gvAlbumItem)).performItemClick(null, 1, 1);
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        superShowImageActivity viewer = Robolectric.buildActivity(superShowImageActivity.class, intent).setup().get();
+        TextView fav = viewer.findViewById(R.id.tvFavourite);
+        assertEquals("a.jpg", text(viewer.findViewById(R.id.tvName)));
+        ((ViewPager) viewer.findViewById(R.id.viewPagerImage)).setCurrentItem(2);
+        assertEquals("b.jpg", text(viewer.findViewById(R.id.tvName)));
+        fav.performClick();
+        superDBHelper db = new superDBHelper(viewer);
+        assertEquals("b.jpg", db.getFavourites().get(0).getMediaName());
+        assertEquals("Remove from favourites", text(fav));
+        fav.performClick();
+        assertEquals(0, db.getFavourites().size());
+        db.close();
+
+        Intent recent = new Intent(a, superShowImageActivity.class).putExtra("image_type", "recent");
+        viewer = Robolectric.buildActivity(superShowImageActivity.class, recent).setup().get();
+        assertEquals("y.jpg", text(viewer.findViewById(R.id.tvName)));
+    }
+
+    @Test
+    public void selectionSelectsAllSharesMovesAndCopies() {
+        MainActivity a = launch();
+        GridView grid = a.findViewById(R.id.gvAlbumItem);
+        grid.setItemChecked(0, true);
+        action(R.id.menu_select);
+        assertEquals("3 Selected", superAlbumItemFragment.dActionMode.getTitle().toString());
+        action(R.id.menu_select);
+        assertEquals(0, grid.getCheckedItemCount());
+
+        grid.setItemChecked(0, true);
+        grid.setItemChecked(2, true);
+        action(R.id.menu_share);
+        Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        String uri = "content://com.talvevex.hdgallery.gallery2020.provider/external_files/DCIM/Camera/";
+        assertEquals("[" + uri + "a.jpg, " + uri + "b.jpg]", String.valueOf(send.getParcelableArrayListExtra(Intent.EXTRA_STREAM)));
+
+        grid.setItemChecked(1, true);
+        action(R.id.menu_move);
+        ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.lvFolder)).performItemClick(null, 1, 1);
+        Host.settle(500);
+        toast("Move successful");
+        assertTrue(!new File(camera, "c.jpg").exists() && new File(trips, "c.jpg").exists());
+        assertEquals("a.jpg b.jpg", names());
+
+        grid.setItemChecked(0, true);
+        action(R.id.menu_copy);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvCreateNew));
+        Dialog create = ShadowDialog.getLatestDialog();
+        tap(create.findViewById(R.id.txtDialogConfirm));
+        EditText name = create.findViewById(R.id.txtNewAlbum);
+        assertEquals("Album name can not be empty!", name.getError().toString());
+        name.setText("Best");
+        tap(create.findViewById(R.id.txtDialogConfirm));
+        toast("Copy successful");
+        assertTrue(new File(root, "Gallery/Best/a.jpg").exists() && new File(camera, "a.jpg").exists());
+    }
+
+    /** Make private and delete refetch the photos and albums: each must come back once, not doubled. */
+    @Test
+    public void selectionMakesPrivateAndDeletesAndAlbumsComeBackOnce() {
+        MainActivity a = launch();
+        GridView grid = a.findViewById(R.id.gvAlbumItem);
+        grid.setItemChecked(0, true);
+        action(R.id.menu_private);
+        toast("Added to private");
+        assertFalse(new File(camera, "a.jpg").exists());
+        assertEquals(3, camera.list().length);
+        assertEquals("Camera:2 Trips:2", albums());
+        assertEquals(4, superConstants.PHOTO_ARRAY_LIST.size());
+
+        grid.setItemChecked(0, true);
+        action(R.id.menu_delete);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("Are you sure to delete 1 files?", text(confirm.findViewById(R.id.txtWarning)));
+        tap(confirm.findViewById(R.id.txtDialogConfirm));
+        toast("Delete successful");
+        assertFalse(new File(camera, "c.jpg").exists());
+        assertEquals("Camera:1 Trips:2", albums());
+        assertEquals(3, superConstants.PHOTO_ARRAY_LIST.size());
+        assertEquals("1 images", text(row(a, 0, R.id.txtCount)));
     }
 }

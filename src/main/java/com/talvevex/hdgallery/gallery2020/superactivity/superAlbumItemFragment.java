@@ -939,6 +939,8 @@ public class superAlbumItemFragment extends Fragment implements ResizableGridVie
             if (dActionMode != null) {
                 dActionMode.finish();
             }
+            superConstants.PHOTO_ARRAY_LIST.clear();
+            superConstants.superAlbumListNew.clear();
             superAppUtils.fetchPhotoData(getActivity());
             superAppUtils.fetchAlbum(getActivity());
             superAlbumFragment.adapterNew.notifyDataSetChanged();
@@ -1053,6 +1055,8 @@ public class superAlbumItemFragment extends Fragment implements ResizableGridVie
                 dActionMode.finish();
             }
             // Refetched so the album list drops the items that are now private.
+            superConstants.PHOTO_ARRAY_LIST.clear();
+            superConstants.superAlbumListNew.clear();
             superAppUtils.fetchPhotoData(getActivity());
             superAppUtils.fetchAlbum(getActivity());
             superAlbumFragment.adapterNew.notifyDataSetChanged();
