@@ -13,7 +13,6 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -142,7 +141,6 @@ public class PhotoSelectActivity extends AppCompatActivity {
             // The open album rebuilds its list from the refetched photos when it resumes.
             superGlobal.isUpdateAlbumList = true;
             superDialogDismiss.dismissWithCheck(dDialog);
-            Toast.makeText(PhotoSelectActivity.this, "Folder created", Toast.LENGTH_SHORT).show();
             finish();
         }
     }
