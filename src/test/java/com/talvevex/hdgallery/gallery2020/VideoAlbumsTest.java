@@ -52,8 +52,6 @@ public class VideoAlbumsTest {
         Host.file(movies, "c.3gp", new byte[100], 2_000_000L);
         Host.file(movies, "a.mp4", new byte[200], 1_000_000L);
         Host.file(new File(storage, "Clips"), "d.mp4", new byte[50], 500_000L);
-        // The Folder page needs a photo album to open at start.
-        Host.file(new File(storage, "Pictures"), "p.jpg", new byte[10], 100_000L);
     }
 
     void launch() {

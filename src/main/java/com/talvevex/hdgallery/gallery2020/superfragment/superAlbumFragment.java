@@ -173,12 +173,13 @@ public class superAlbumFragment extends Fragment {
 
     /**
      * Builds a new child fragment and adapter for the stored view type: mode 0 for "grid", 1 for
-     * "list". Without an activity, or with any other stored value, no adapter is set and
-     * adapterNew keeps its old instance. The progress bar is hidden in every case.
+     * "list". Without an activity or an album (the adapter opens the first one), or with any other
+     * stored value, no adapter is set and adapterNew keeps its old instance. The progress bar is
+     * hidden in every case.
      */
     public void loadData() {
 
-        if (getActivity() != null) {
+        if (getActivity() != null && !superConstants.superAlbumListNew.isEmpty()) {
             // Both view types use the same horizontal, non-reversed layout. Only the adapter mode
             // and the toggle icon differ; the icon shows the mode a tap switches to.
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
