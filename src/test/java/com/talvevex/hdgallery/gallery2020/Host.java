@@ -7,11 +7,14 @@ import android.os.Environment;
 import android.os.Looper;
 
 
+import androidx.core.content.FileProvider;
+
 import host.MediaStoreProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,6 +22,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.stream.Stream;
 
 /**
@@ -39,6 +43,8 @@ public final class Host {
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        // FileProvider keeps the roots it read for the whole process; this storage is a new root.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         if (grant) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         }

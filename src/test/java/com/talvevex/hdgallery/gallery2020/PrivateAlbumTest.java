@@ -18,6 +18,8 @@ import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.talvevex.hdgallery.gallery2020.superactivity.FavouriteActivity;
@@ -25,6 +27,7 @@ import com.talvevex.hdgallery.gallery2020.superactivity.MainActivity;
 import com.talvevex.hdgallery.gallery2020.superactivity.superAlbumItemFragment;
 import com.talvevex.hdgallery.gallery2020.superactivity.superPrivateActivity;
 import com.talvevex.hdgallery.gallery2020.superactivity.superSettingActivity;
+import com.talvevex.hdgallery.gallery2020.superactivity.superShowImageActivity;
 import com.talvevex.hdgallery.gallery2020.superactivity.superpinlock.superSetLockSuperPinActivity;
 import com.talvevex.hdgallery.gallery2020.supermodel.superCustomMedia;
 import com.talvevex.hdgallery.gallery2020.superutils.superConstants;
@@ -171,13 +174,16 @@ public class PrivateAlbumTest {
 
     @Test
     public void favouritesListTheTableAndLoseAPhotoDeletedFromItsAlbum() {
-        superDBHelper db = new superDBHelper(main.get());
-        for (superCustomMedia m : superConstants.PHOTO_ARRAY_LIST) {
-            if (m.getMediaBucketName().equals("Camera")) {
-                db.addToFavorite(m);
-            }
+        // Camera is the first album (name order), shown on the Folder page; favour both its photos
+        // in the viewer.
+        showFolderTab();
+        GridView album = main.get().findViewById(R.id.gvAlbumItem);
+        album.performItemClick(null, 0, 0);
+        superShowImageActivity viewer = open(superShowImageActivity.class, shadowOf(main.get()).getNextStartedActivity());
+        for (int i = 0; i < 2; i++) {
+            ((ViewPager) viewer.findViewById(R.id.viewPagerImage)).setCurrentItem(i);
+            viewer.findViewById(R.id.tvFavourite).performClick();
         }
-        db.close();
         main.get().findViewById(R.id.favrouite).performClick();
         Host.settle(600);
         ActivityController<FavouriteActivity> fav = Robolectric.buildActivity(FavouriteActivity.class,
@@ -185,9 +191,7 @@ public class PrivateAlbumTest {
         GridView favGrid = fav.get().findViewById(R.id.gvFavourite);
         assertEquals(2, favGrid.getAdapter().getCount());
 
-        // Camera is the first album (name order), shown on the Folder page; delete a.jpg there.
-        showFolderTab();
-        GridView album = main.get().findViewById(R.id.gvAlbumItem);
+        // delete a.jpg from its album
         int aIndex = superConstants.PHOTO_LIST.get(0).getMediaName().equals("a.jpg") ? 0 : 1;
         album.setItemChecked(aIndex, true);
         superAlbumItemFragment.dActionMode.getMenu().performIdentifierAction(R.id.menu_delete, 0);

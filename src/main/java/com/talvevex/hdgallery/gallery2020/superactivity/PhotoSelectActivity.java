@@ -5,19 +5,15 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.SparseBooleanArray;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.bumptech.glide.Glide;
 import com.talvevex.hdgallery.gallery2020.R;
+import com.talvevex.hdgallery.gallery2020.superadapter.superMediaAdapter;
 import com.talvevex.hdgallery.gallery2020.superfragment.superAlbumFragment;
 import com.talvevex.hdgallery.gallery2020.superutils.superAppUtils;
 import com.talvevex.hdgallery.gallery2020.superutils.superConstants;
@@ -33,7 +29,7 @@ import java.util.ArrayList;
  */
 public class PhotoSelectActivity extends AppCompatActivity {
     GridView gvPhotos;
-    PhotoAdapter dAdapter;
+    superMediaAdapter dAdapter;
     String dFolderName;
 
     @Override
@@ -44,7 +40,7 @@ public class PhotoSelectActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.tvTitle)).setText(dFolderName);
 
         gvPhotos = findViewById(R.id.gvPhotos);
-        dAdapter = new PhotoAdapter();
+        dAdapter = new superMediaAdapter(this, superConstants.PHOTO_ARRAY_LIST);
         gvPhotos.setAdapter(dAdapter);
         // The grid keeps the checked state itself; a redraw shows or hides the cells' marks.
         gvPhotos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -59,36 +55,6 @@ public class PhotoSelectActivity extends AppCompatActivity {
                 new CopyToFolder().execute();
             }
         });
-    }
-
-    private class PhotoAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return superConstants.PHOTO_ARRAY_LIST.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return superConstants.PHOTO_ARRAY_LIST.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(PhotoSelectActivity.this).inflate(R.layout.superadapter_album_item, parent, false);
-            }
-            convertView.findViewById(R.id.llSelected).setVisibility(gvPhotos.isItemChecked(position) ? View.VISIBLE : View.GONE);
-            Glide.with(PhotoSelectActivity.this)
-                    .load(superConstants.PHOTO_ARRAY_LIST.get(position).getMediaPath())
-                    .placeholder(R.drawable.placeholder)
-                    .override(300, 300).into((ImageView) convertView.findViewById(R.id.imgView));
-            return convertView;
-        }
     }
 
     /**

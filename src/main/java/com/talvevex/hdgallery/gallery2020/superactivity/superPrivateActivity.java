@@ -1,19 +1,15 @@
 package com.talvevex.hdgallery.gallery2020.superactivity;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.bumptech.glide.Glide;
 import com.talvevex.hdgallery.gallery2020.R;
+import com.talvevex.hdgallery.gallery2020.superadapter.superMediaAdapter;
 import com.talvevex.hdgallery.gallery2020.supermodel.superCustomMedia;
 import com.talvevex.hdgallery.gallery2020.superutils.superDBHelper;
 import com.talvevex.hdgallery.gallery2020.superutils.superSharedPref;
@@ -45,42 +41,12 @@ public class superPrivateActivity extends AppCompatActivity {
                 superDBHelper superDbHelper = new superDBHelper(superPrivateActivity.this);
                 ArrayList<superCustomMedia> list = superDbHelper.getPrivateItems();
                 superDbHelper.close();
-                gvPrivate.setAdapter(new PrivateAdapter(list));
+                gvPrivate.setAdapter(new superMediaAdapter(superPrivateActivity.this, list));
                 gvPrivate.setVisibility(View.VISIBLE);
                 if (list.isEmpty()) {
                     findViewById(R.id.tvNodata).setVisibility(View.VISIBLE);
                 }
             }
         });
-    }
-
-    /** Grid of the private items. */
-    private class PrivateAdapter extends BaseAdapter {
-        ArrayList<superCustomMedia> list;
-
-        PrivateAdapter(ArrayList<superCustomMedia> list) {
-            this.list = list;
-        }
-
-        public int getCount() {
-            return list.size();
-        }
-
-        public Object getItem(int position) {
-            return list.get(position);
-        }
-
-        public long getItemId(int position) {
-            return position;
-        }
-
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(superPrivateActivity.this).inflate(R.layout.superadapter_album_item, parent, false);
-            }
-            ImageView imgView = convertView.findViewById(R.id.imgView);
-            Glide.with(superPrivateActivity.this).load(list.get(position).getMediaPath()).into(imgView);
-            return convertView;
-        }
     }
 }
