@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MenuItem;
+import android.widget.ListView;
 
 
 import androidx.core.content.FileProvider;
@@ -54,6 +56,17 @@ public final class Host {
     /** Lets the main looper run the given time forward. */
     public static void settle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Taps an item of the popup menu on screen (an AppCompat PopupMenu: a list in a popup window). */
+    public static void pickPopupItem(int id) {
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((MenuItem) list.getItemAtPosition(i)).getItemId() == id) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        settle(500);
     }
 
     /** Copies a folder tree, keeping the files' modification times. */

@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.DatabaseUtils;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -95,17 +93,6 @@ public class PhotoAlbumsTest {
         return superConstants.PHOTO_LIST.stream().map(superCustomMedia::getMediaName).collect(Collectors.joining(" "));
     }
 
-    /** Picks an item of an album's menu (an AppCompat PopupMenu: a list in a popup window). */
-    private static void pickAlbumMenu(int id) {
-        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < list.getCount(); i++) {
-            if (((MenuItem) list.getItemAtPosition(i)).getItemId() == id) {
-                list.performItemClick(null, i, i);
-            }
-        }
-        Host.settle(500);
-    }
-
     private static void toast(String text) {
         assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
@@ -154,12 +141,12 @@ public class PhotoAlbumsTest {
     public void albumMenuDetailDeleteAndPrivate() {
         MainActivity a = launch();
         row(a, 1, R.id.imgMore).performClick();
-        pickAlbumMenu(R.id.detail);
+        Host.pickPopupItem(R.id.detail);
         String msg = text(ShadowDialog.getLatestDialog().findViewById(android.R.id.message));
         assertEquals("Name: Trips\nPath: " + trips + "\nItems: 2\nSize: 3.00 kB", msg);
 
         row(a, 1, R.id.imgMore).performClick();
-        pickAlbumMenu(R.id.delete);
+        Host.pickPopupItem(R.id.delete);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(text(confirm.findViewById(R.id.txtWarning)).startsWith("This will delete your 2 file"));
         tap(confirm.findViewById(R.id.txtDialogConfirm));
@@ -168,7 +155,7 @@ public class PhotoAlbumsTest {
         assertEquals("Camera:3", albums());
 
         row(a, 0, R.id.llMain).performLongClick();
-        pickAlbumMenu(R.id.add_to_private);
+        Host.pickPopupItem(R.id.add_to_private);
         toast("Added to private");
         assertEquals("", albums());
         for (String name : camera.list()) {
@@ -183,7 +170,7 @@ public class PhotoAlbumsTest {
     public void newFolderRefusesAnExistingNameAndFillsANewOne() {
         MainActivity a = launch();
         row(a, 0, R.id.llMain).performLongClick();
-        pickAlbumMenu(R.id.menu_newfolder);
+        Host.pickPopupItem(R.id.menu_newfolder);
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.txtNewAlbum)).setText("DCIM");
         tap(d.findViewById(R.id.txtDialogConfirm));

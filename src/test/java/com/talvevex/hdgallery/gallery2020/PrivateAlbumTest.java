@@ -9,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,7 +28,6 @@ import com.talvevex.hdgallery.gallery2020.superactivity.superShowImageActivity;
 import com.talvevex.hdgallery.gallery2020.superactivity.superpinlock.superSetLockSuperPinActivity;
 import com.talvevex.hdgallery.gallery2020.supermodel.superCustomMedia;
 import com.talvevex.hdgallery.gallery2020.superutils.superConstants;
-import com.talvevex.hdgallery.gallery2020.superutils.superDBHelper;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -46,7 +42,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 
 /** Private album with its PIN, favourites and the grid column setting, reached from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,21 +90,6 @@ public class PrivateAlbumTest {
         Host.settle(500);
     }
 
-    private static ListView findList(View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void firstLockTapSetsPinTypedTwiceThenLockOpensPrivateAlbum() {
         superSetLockSuperPinActivity setup = open(superSetLockSuperPinActivity.class, tapLock());
@@ -146,10 +126,7 @@ public class PrivateAlbumTest {
         int camIndex = superConstants.superAlbumListNew.get(0).getMediaBucketName().equals("Camera") ? 0 : 1;
         RecyclerView albums = main.get().findViewById(R.id.gvAlbum);
         albums.findViewHolderForAdapterPosition(camIndex).itemView.findViewById(R.id.imgMore).performClick();
-        ArrayList<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        ListView popup = findList(windows.get(windows.size() - 1));
-        popup.performItemClick(null, 0, 0);
-        Host.settle(500);
+        Host.pickPopupItem(R.id.add_to_private);
         assertEquals("Added to private", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(camera, "a.jpg").exists());
 

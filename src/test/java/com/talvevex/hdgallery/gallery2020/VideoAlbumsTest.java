@@ -108,26 +108,6 @@ public class VideoAlbumsTest {
         Host.settle(500);
     }
 
-    /** Taps the item of the popup menu on screen. */
-    static void pick(int id) {
-        List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
-        ListView list = find(roots.get(roots.size() - 1));
-        for (int p = 0; p < list.getCount(); p++) {
-            if (((MenuItem) list.getItemAtPosition(p)).getItemId() == id) {
-                list.performItemClick(list.getChildAt(p), p, p);
-            }
-        }
-        Host.settle(500);
-    }
-
-    static ListView find(View v) {
-        ListView found = v instanceof ListView ? (ListView) v : null;
-        for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            found = find(((ViewGroup) v).getChildAt(i));
-        }
-        return found;
-    }
-
     /** A finger held on the grid's item until the long press starts the selection. */
     void longPress(int i) {
         int x = grid().getChildAt(i).getLeft() + 5, y = grid().getChildAt(i).getTop() + 5;
@@ -183,12 +163,12 @@ public class VideoAlbumsTest {
     public void albumMenuDetailAndDelete() {
         launch();
         click(row(0).findViewById(R.id.imgMore));
-        pick(R.id.detail);
+        Host.pickPopupItem(R.id.detail);
         String detail = shadowOf((AlertDialog) dialog()).getMessage().toString();
         assertTrue(detail, detail.contains("Name: Movies") && detail.contains("Items: 3") && detail.contains("600 B"));
 
         click(row(0).findViewById(R.id.imgMore));
-        pick(R.id.delete);
+        Host.pickPopupItem(R.id.delete);
         assertEquals("Are you sure to delete 3 files?", dialogText(R.id.txtWarning));
         click(dialog().findViewById(R.id.txtDialogConfirm));
         assertEquals("Delete successful", toast());
@@ -201,7 +181,7 @@ public class VideoAlbumsTest {
     public void albumMenuAddToPrivate() {
         launch();
         click(row(0).findViewById(R.id.imgMore));
-        pick(R.id.add_to_private);
+        Host.pickPopupItem(R.id.add_to_private);
         assertEquals("Added to private", toast());
         assertEquals("private,private,private", files("Movies"));
         assertEquals(3, privateRows());
@@ -212,7 +192,7 @@ public class VideoAlbumsTest {
     public void longPressNewFolder() {
         launch();
         row(0).performLongClick();
-        pick(R.id.menu_newfolder);
+        Host.pickPopupItem(R.id.menu_newfolder);
         Dialog d = dialog();
         EditText name = d.findViewById(R.id.txtNewAlbum);
         name.setText("Clips");
