@@ -35,7 +35,7 @@ public class MediaStoreProvider extends ContentProvider {
     }
 
     /** The same file always gets the same id. */
-    public static long idOf(File file) {
+    private static long idOf(File file) {
         return file.getAbsolutePath().hashCode() & 0x7fffffffL;
     }
 
