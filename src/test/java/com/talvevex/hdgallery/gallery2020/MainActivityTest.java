@@ -163,6 +163,15 @@ public class MainActivityTest {
 
         activity.findViewById(R.id.fabCamera).performClick();
         assertEquals("Please Grant Permission", ShadowToast.getTextOfLatestToast());
+
+        // the launch's request answered "deny" builds the pages; granting the camera's request keeps them
+        activity.onRequestPermissionsResult(12, Host.PERMISSIONS, results);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Host.PERMISSIONS);
+        activity.onRequestPermissionsResult(12, Host.PERMISSIONS, new int[Host.PERMISSIONS.length]);
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        assertEquals("Folder", tabs.getTabAt(1).getText());
+        tabs.getTabAt(1).select();
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem());
     }
 
     @Test

@@ -263,6 +263,16 @@ public class PhotoAlbumsTest {
         tap(create.findViewById(R.id.txtDialogConfirm));
         toast("Copy successful");
         assertTrue(new File(root, "Gallery/Best/a.jpg").exists() && new File(camera, "a.jpg").exists());
+
+        // a copy into its own album leaves the file whole; back to Recent reloads every album
+        grid.setItemChecked(0, true);
+        action(R.id.menu_copy);
+        ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.lvFolder)).performItemClick(null, 0, 0);
+        Host.settle(500);
+        assertEquals(200, new File(camera, "a.jpg").length());
+        a.onBackPressed();
+        Host.settle(500);
+        assertEquals("Best:1 Camera:2 Trips:3", albums());
     }
 
     /** Make private and delete refetch the photos and albums: each must come back once, not doubled. */

@@ -296,6 +296,11 @@ public class VideoAlbumsTest {
         assertEquals("a.mp4", files(superConstants.EXTERNAL_DIRECTORY + "/Trip"));
         assertEquals("b.mp4,c.3gp", files("Movies"));
         assertEquals("b.mp4,c.3gp", shown());
+        // back to Recent reloads every video album
+        activity.onBackPressed();
+        Host.settle(500);
+        assertEquals("Clips:2 Movies:2 Trip:1", superConstants.VideoList.stream()
+                .map(a -> a.getMediaBucketName() + ":" + a.getCount()).sorted().collect(Collectors.joining(" ")));
     }
 
     @Test

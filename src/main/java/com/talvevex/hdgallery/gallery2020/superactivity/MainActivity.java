@@ -182,6 +182,14 @@ public class MainActivity extends AppCompatActivity {
         // of closing the activity. Before the pager has an adapter the current item is 0, so back
         // then also shows the dialog.
         if (viewPager.getCurrentItem() != 0) {
+            // The open album grids reload every album after a move or copy (their onBackPressed):
+            // the photo grid is one of this activity's fragments, the video grid a child of the
+            // Videos page.
+            for (Fragment f : fm.getFragments()) {
+                if (f instanceof superAlbumItemFragment) ((superAlbumItemFragment) f).onBackPressed();
+                Fragment videoGrid = f.getChildFragmentManager().findFragmentById(R.id.child_fragment_container_video);
+                if (videoGrid != null) ((superVideoItemFragment) videoGrid).onBackPressed();
+            }
             viewPager.setCurrentItem(0);
         }else{
             rateusdialog();
@@ -778,7 +786,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Code 12 matches the request sent from checkPermissions. The pager is built here once the
-        // dialog returns with any result, since onCreate skips it while a permission is missing.
+        // dialog returns with any result, since onCreate skips it while a permission is missing. A
+        // later answer (the camera button asks again) keeps the pager that is already built.
         if (requestCode == 12 && grantResults.length > 0) {
             String internalPermission = "";
             for (String permission : permissions) {
@@ -787,7 +796,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
             try {
-                setupViewPager(viewPager);
+                if (viewPager.getAdapter() == null) setupViewPager(viewPager);
             } catch (Exception e) {
             }
         }

@@ -164,7 +164,11 @@ public class superAppUtils {
         return !file.exists() || file.delete();
     }
 
+    /** Copies the file; a file copied onto itself is left whole. */
     public static boolean copyFileToOther(String inputPath, String outputPath) {
+        if (new File(inputPath).equals(new File(outputPath))) {
+            return true;
+        }
         try (InputStream in = new FileInputStream(inputPath); OutputStream out = new FileOutputStream(outputPath)) {
             byte[] buf = new byte[8192];
             int n;
