@@ -12,9 +12,12 @@ import android.os.Looper;
 import android.text.format.Formatter;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.talvevex.hdgallery.gallery2020.similarimage.superFunctions;
 import com.talvevex.hdgallery.gallery2020.similarimage.superScanningActivity;
 import com.talvevex.hdgallery.gallery2020.superactivity.MainActivity;
+import com.talvevex.hdgallery.gallery2020.superutils.superConstants;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -23,6 +26,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,6 +43,7 @@ public class DuplicateScanTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     private final PausedExecutorService executor = new PausedExecutorService();
     private File dir;
+    private ActivityController<MainActivity> home;
     private MainActivity main;
 
     @Before
@@ -53,7 +58,8 @@ public class DuplicateScanTest {
         Host.file(dir, "c.png", png(2, false), 1000);
         Host.file(dir, "broken.jpg", new byte[]{1, 2, 3}, 500);
         ShadowPausedAsyncTask.overrideExecutor(executor);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        main = home.get();
         executor.runAll();
         Host.settle(3000);
     }
@@ -119,6 +125,18 @@ public class DuplicateScanTest {
         }
         assertEquals(0, superFunctions.getTotalDuplicatesExact());
         assertFalse(scan.findViewById(R.id.btnDelete).isEnabled());
+
+        // Recent, shown again, holds the five photos left, and each tile opens one of them
+        home.pause().resume();
+        Host.settle(3000);
+        RecyclerView timeline = main.findViewById(R.id.rvTimeline);
+        assertEquals(1 + 5, timeline.getAdapter().getItemCount());
+        for (int i = 1; i < timeline.getChildCount(); i++) {
+            timeline.getChildAt(i).performClick();
+            int position = shadowOf(main).getNextStartedActivity().getIntExtra(superConstants.INT_position, -1);
+            assertTrue(new File(superConstants.PHOTO_ARRAY_LIST.get(position).getMediaPath()).exists());
+        }
+        assertEquals("5", ((TextView) main.findViewById(R.id.photosNumber)).getText().toString());
     }
 
     @Test

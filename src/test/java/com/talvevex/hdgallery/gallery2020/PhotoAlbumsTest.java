@@ -298,5 +298,10 @@ public class PhotoAlbumsTest {
         assertEquals("Camera:1 Trips:2", albums());
         assertEquals(3, superConstants.PHOTO_ARRAY_LIST.size());
         assertEquals("1 images", text(row(a, 0, R.id.txtCount)));
+        // Recent, shown again, holds the three photos left under their days
+        ((TabLayout) a.findViewById(R.id.tab_layout)).getTabAt(0).select();
+        Host.settle(2500);
+        assertEquals(3 + 3, ((RecyclerView) a.findViewById(R.id.rvTimeline)).getAdapter().getItemCount());
+        assertEquals("3", text(a.findViewById(R.id.photosNumber)));
     }
 }

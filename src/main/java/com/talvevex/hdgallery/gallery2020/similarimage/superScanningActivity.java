@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.talvevex.hdgallery.gallery2020.R;
+import com.talvevex.hdgallery.gallery2020.superfragment.superAlbumFragment;
 import com.talvevex.hdgallery.gallery2020.supermodel.superCustomMedia;
 import com.talvevex.hdgallery.gallery2020.superutils.superAppUtils;
 import com.talvevex.hdgallery.gallery2020.superutils.superConstants;
@@ -147,13 +148,21 @@ public class superScanningActivity extends AppCompatActivity {
      * Stops as soon as the cancel flag is set, leaving the totals untouched.
      */
     private class ScanPhotos extends AsyncTask<Void, Void, Boolean> {
+        /** A copy of the photos: the shared list is fetched on the main thread, as its other callers do. */
+        ArrayList<superCustomMedia> photos;
+
+        @Override
+        public void onPreExecute() {
+            superConstants.PHOTO_ARRAY_LIST.clear();
+            superAppUtils.fetchPhotoData(superScanningActivity.this);
+            photos = new ArrayList<>(superConstants.PHOTO_ARRAY_LIST);
+        }
+
         @Override
         public Boolean doInBackground(Void... params) {
             try {
-                superConstants.PHOTO_ARRAY_LIST.clear();
-                superAppUtils.fetchPhotoData(superScanningActivity.this);
                 LinkedHashMap<String, ArrayList<superCustomMedia>> groups = new LinkedHashMap<>();
-                for (superCustomMedia media : new ArrayList<>(superConstants.PHOTO_ARRAY_LIST)) {
+                for (superCustomMedia media : photos) {
                     if (superFunctions.getCancelFlag(superScanningActivity.this)) {
                         return false;
                     }
@@ -216,13 +225,20 @@ public class superScanningActivity extends AppCompatActivity {
         }
     }
 
-    /** Deletes every photo of each exact group but the first. */
+    /**
+     * Deletes every photo of each exact group but the first, then takes the deleted ones out of the
+     * photo list and groups the albums again, on the main thread.
+     */
     private class DeleteDuplicates extends AsyncTask<Void, Void, Void> {
+        ArrayList<superCustomMedia> deleted = new ArrayList<>();
+
         @Override
         public Void doInBackground(Void... params) {
             for (ArrayList<superCustomMedia> group : dExactGroups) {
                 for (int i = 1; i < group.size(); i++) {
-                    superAppUtils.deleteFile(superScanningActivity.this, group.get(i));
+                    if (superAppUtils.deleteFile(superScanningActivity.this, group.get(i))) {
+                        deleted.add(group.get(i));
+                    }
                 }
             }
             return null;
@@ -231,6 +247,12 @@ public class superScanningActivity extends AppCompatActivity {
         @Override
         public void onPostExecute(Void feed) {
             super.onPostExecute(feed);
+            superConstants.PHOTO_ARRAY_LIST.removeAll(deleted);
+            superConstants.superAlbumListNew.clear();
+            superAppUtils.fetchAlbum(superScanningActivity.this);
+            if (superAlbumFragment.adapterNew != null) {
+                superAlbumFragment.adapterNew.notifyDataSetChanged();
+            }
             dExactGroups.clear();
             superFunctions.setTotalDuplicatesExact(0);
             superFunctions.setMemoryRegainedExact(Formatter.formatFileSize(superScanningActivity.this, 0));

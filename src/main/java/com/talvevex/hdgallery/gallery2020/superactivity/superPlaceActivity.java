@@ -64,16 +64,23 @@ public class superPlaceActivity extends AppCompatActivity {
         return String.format(Locale.US, "%.2f, %.2f", lat, lng);
     }
 
-    /** Reads the photos and groups those with a GPS position by place, off the main thread. */
+    /** Reads the photos, then groups those with a GPS position by place off the main thread. */
     private class LoadPlaces extends AsyncTask<Void, Void, Void> {
         LinkedHashMap<String, ArrayList<superCustomMedia>> places = new LinkedHashMap<>();
+        /** A copy of the photos: the shared list is fetched on the main thread, as its other callers do. */
+        ArrayList<superCustomMedia> photos;
+
+        @Override
+        public void onPreExecute() {
+            superConstants.PHOTO_ARRAY_LIST.clear();
+            superAppUtils.fetchPhotoData(superPlaceActivity.this);
+            photos = new ArrayList<>(superConstants.PHOTO_ARRAY_LIST);
+        }
 
         @Override
         public Void doInBackground(Void... params) {
-            superConstants.PHOTO_ARRAY_LIST.clear();
-            superAppUtils.fetchPhotoData(superPlaceActivity.this);
             float[] latLng = new float[2];
-            for (superCustomMedia media : new ArrayList<>(superConstants.PHOTO_ARRAY_LIST)) {
+            for (superCustomMedia media : photos) {
                 try {
                     if (!new ExifInterface(media.getMediaPath()).getLatLong(latLng)) {
                         continue;

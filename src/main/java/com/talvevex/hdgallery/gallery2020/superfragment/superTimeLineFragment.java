@@ -24,13 +24,14 @@ import com.talvevex.hdgallery.gallery2020.superutils.superConstants;
 import java.util.ArrayList;
 
 /**
- * The Recent page: every photo, newest first, under a header for each day. Loading the lists here
- * also runs the main screen's counters.
+ * The Recent page: every photo, newest first, under a header for each day. Showing the rows also
+ * runs the main screen's counters.
  */
 public class superTimeLineFragment extends Fragment {
     private static final String DAY_FORMAT = "dd MMM yyyy";
     /** Day headers (String) and photos (their Integer index in PHOTO_ARRAY_LIST) in display order. */
     private final ArrayList<Object> rows = new ArrayList<>();
+    private final TimelineAdapter adapter = new TimelineAdapter();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -44,16 +45,6 @@ public class superTimeLineFragment extends Fragment {
         superAppUtils.fetchVideoData(getActivity());
         superAppUtils.fetchVideoAlbum(getActivity());
 
-        String day = null;
-        for (int i = 0; i < superConstants.PHOTO_ARRAY_LIST.size(); i++) {
-            String photoDay = MainActivity.getDate(superConstants.PHOTO_ARRAY_LIST.get(i).getMediaDate(), DAY_FORMAT);
-            if (!photoDay.equals(day)) {
-                day = photoDay;
-                rows.add(day);
-            }
-            rows.add(i);
-        }
-
         RecyclerView timeline = view.findViewById(R.id.rvTimeline);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -63,9 +54,40 @@ public class superTimeLineFragment extends Fragment {
             }
         });
         timeline.setLayoutManager(layoutManager);
-        timeline.setAdapter(new TimelineAdapter());
-        ((MainActivity) getActivity()).runCounter();
+        timeline.setAdapter(adapter);
         return view;
+    }
+
+    /** Shown again after another screen: the rows follow the lists as they are now. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        showRows();
+    }
+
+    /** The pager calls this when the page is shown or left; shown again, the rows are rebuilt. */
+    @Override
+    public void setMenuVisibility(boolean menuVisible) {
+        super.setMenuVisibility(menuVisible);
+        if (menuVisible && isResumed()) {
+            showRows();
+        }
+    }
+
+    /** Rebuilds the rows from PHOTO_ARRAY_LIST and runs the main screen's counters. */
+    private void showRows() {
+        rows.clear();
+        String day = null;
+        for (int i = 0; i < superConstants.PHOTO_ARRAY_LIST.size(); i++) {
+            String photoDay = MainActivity.getDate(superConstants.PHOTO_ARRAY_LIST.get(i).getMediaDate(), DAY_FORMAT);
+            if (!photoDay.equals(day)) {
+                day = photoDay;
+                rows.add(day);
+            }
+            rows.add(i);
+        }
+        adapter.notifyDataSetChanged();
+        ((MainActivity) getActivity()).runCounter();
     }
 
     private class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
