@@ -139,6 +139,23 @@ public class WhatsAppSaverTest {
     }
 
     @Test
+    public void saveWithNothingSavedShowsOnSavedTabWhenSelected() throws Exception {
+        Host.file(statuses, "st_four.png", new byte[]{4}, 1000);
+        MainActivity main = main();
+        main.findViewById(R.id.whtsapp_status).performClick();
+        Host.settle(600);
+        WhatsAppSaverActivity a = follow(main).get();
+        assertEquals("{st_four.png=Save} {} {}", marks(a));
+        RecyclerView photos = page(a, WPhotoFragment.class).getView().findViewById(R.id.recycleWhatsapp);
+        photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvSave).performClick();
+        ((TabLayout) a.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        Host.settle(500);
+
+        assertEquals(View.GONE, page(a, WCreationFragment.class).getView().findViewById(R.id.rlNoMedia).getVisibility());
+        assertEquals("{st_four.png=Saved} {} {st_four.png=-}", marks(a));
+    }
+
+    @Test
     public void emptyFoldersShowNoMediaOnEachTab() {
         MainActivity main = main();
         NavigationView nav = main.findViewById(R.id.nav_view);

@@ -1,6 +1,7 @@
 package com.talvevex.hdgallery.gallery2020.superactivity;
 
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -47,6 +48,14 @@ public class WhatsAppSaverActivity extends AppCompatActivity {
             public void onGlobalLayout() {
                 viewPager.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 viewPager.setCurrentItem(0, false);
+                // From then on a selected tab reloads its list, so Saved takes in a save made while
+                // it had nothing to show.
+                viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+                    @Override
+                    public void onPageSelected(int position) {
+                        adapter.getItem(position).onResume();
+                    }
+                });
             }
         });
         tab_layout.setupWithViewPager(viewPager);
@@ -63,6 +72,15 @@ public class WhatsAppSaverActivity extends AppCompatActivity {
         @Override
         public Fragment getItem(int position) {
             return mFragmentList.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After a restore the pager shows the fragments the FragmentManager kept, not those added
+            // in onCreate; keep them so that getItem gives the fragment shown.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragmentList.set(position, fragment);
+            return fragment;
         }
 
         @Override

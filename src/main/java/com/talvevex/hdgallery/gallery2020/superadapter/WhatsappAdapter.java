@@ -69,7 +69,7 @@ public class WhatsappAdapter extends RecyclerView.Adapter<WhatsappAdapter.ViewHo
         model.setSaved(true);
         notifyItemChanged(position);
         // mAdapter is set only when the Saved tab had something to show; otherwise the tab shows
-        // the new file the next time it loads.
+        // the new file the next time it loads (when its tab is selected).
         WCreationFragment.creationList.add(new WhatsappModel(dest.getAbsolutePath(), true));
         if (WCreationFragment.mAdapter != null) {
             WCreationFragment.mAdapter.notifyDataSetChanged();

@@ -83,6 +83,8 @@ public class WCreationFragment extends Fragment {
         getImages();
         // An empty list shows the no-media layout instead of the three-column grid.
         if (creationList.size() > 0) {
+            rlNoMedia.setVisibility(View.GONE);
+            recycleWhatsapp.setVisibility(View.VISIBLE);
             mAdapter = new WhatsappCreationAdapter(getContext(), creationList);
             recycleWhatsapp.setLayoutManager(new CustomGridlayoutManager(getContext(), 3));
             recycleWhatsapp.setItemAnimator(new DefaultItemAnimator());

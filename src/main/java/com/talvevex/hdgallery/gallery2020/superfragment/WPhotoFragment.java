@@ -97,6 +97,8 @@ public class WPhotoFragment extends Fragment {
         getImages();
         // An empty list shows the no-media layout instead of the three-column grid.
         if (photoList.size() > 0) {
+            rlNoMedia.setVisibility(View.GONE);
+            recycleWhatsapp.setVisibility(View.VISIBLE);
             mAdapter = new WhatsappAdapter(getContext(), photoList);
             recycleWhatsapp.setLayoutManager(new CustomGridlayoutManager(getContext(), 3));
             recycleWhatsapp.setItemAnimator(new DefaultItemAnimator());

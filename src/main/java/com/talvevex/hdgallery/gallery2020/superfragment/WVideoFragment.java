@@ -50,6 +50,8 @@ public class WVideoFragment extends Fragment {
         super.onResume();
         getImages();
         if (videoList.size() > 0) {
+            rlNoMedia.setVisibility(View.GONE);
+            recycleWhatsapp.setVisibility(View.VISIBLE);
             mAdapter = new WhatsappAdapter(getContext(), videoList);
             recycleWhatsapp.setLayoutManager(new CustomGridlayoutManager(getContext(), 3));
             recycleWhatsapp.setItemAnimator(new DefaultItemAnimator());
