@@ -32,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -263,6 +265,29 @@ public class PhotoAlbumsTest {
         tap(create.findViewById(R.id.txtDialogConfirm));
         toast("Copy successful");
         assertTrue(new File(root, "Gallery/Best/a.jpg").exists() && new File(camera, "a.jpg").exists());
+    }
+
+    /** Drawn at 360dp, Move To and its Create New show each album name and button whole. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void moveToAndCreateNewShowNamesAndButtonsWhole() {
+        MainActivity a = launch();
+        ((GridView) a.findViewById(R.id.gvAlbumItem)).setItemChecked(0, true);
+        action(R.id.menu_move);
+        GridView folders = ShadowDialog.getLatestDialog().findViewById(R.id.lvFolder);
+        for (int i = 0; i < folders.getChildCount(); i++) {
+            whole(folders.getChildAt(i).findViewById(R.id.txtAlbum));
+        }
+        whole(ShadowDialog.getLatestDialog().findViewById(R.id.tvCreateNew));
+        whole(ShadowDialog.getLatestDialog().findViewById(R.id.tvCopyCancel));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvCreateNew));
+        whole(ShadowDialog.getLatestDialog().findViewById(R.id.txtDialogConfirm));
+    }
+
+    private static void whole(TextView t) {
+        int needed = (int) t.getPaint().measureText(text(t)) + t.getTotalPaddingLeft() + t.getTotalPaddingRight();
+        assertTrue(text(t) + ": " + t.getWidth() + " of " + needed + " px", t.getWidth() >= needed);
     }
 
     /** Make private and delete refetch the photos and albums: each must come back once, not doubled. */

@@ -142,6 +142,7 @@ public class VideoAlbumsTest {
         assertEquals("Clips", text(row(1), R.id.txtAlbum));
         assertEquals(View.GONE, activity.findViewById(R.id.tvNoVideo).getVisibility());
         assertEquals("b.mp4,c.3gp,a.mp4", shown());
+        assertEquals("a cell is as tall as a photo cell (110dp)", 110, grid().getChildAt(0).getHeight());
 
         click(row(1));
         assertEquals(1, grid().getChildCount());
