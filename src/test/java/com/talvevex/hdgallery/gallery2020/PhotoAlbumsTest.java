@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 /** The Folder page (tab 1): albums and their menus, an album's grid and selection, viewer, new folder. */
 @RunWith(RobolectricTestRunner.class)
@@ -272,9 +274,17 @@ public class PhotoAlbumsTest {
         ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.lvFolder)).performItemClick(null, 0, 0);
         Host.settle(500);
         assertEquals(200, new File(camera, "a.jpg").length());
+        // back to Recent reloads every album in the background; when it ends, Recent and the counters follow it
+        PausedExecutorService reload = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(reload);
         a.onBackPressed();
         Host.settle(500);
+        reload.runAll();
+        Host.settle(3000);
         assertEquals("Best:1 Camera:2 Trips:3", albums());
+        RecyclerView.Adapter<?> recent = ((RecyclerView) a.findViewById(R.id.rvTimeline)).getAdapter();
+        assertEquals(6, IntStream.range(0, recent.getItemCount()).filter(i -> recent.getItemViewType(i) == 1).count());
+        assertEquals("6", text(a.findViewById(R.id.photosNumber)));
     }
 
     /** Drawn at 360dp, Move To and its Create New show each album name and button whole. */

@@ -26,6 +26,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.*;
 
 import java.io.File;
@@ -297,11 +298,16 @@ public class VideoAlbumsTest {
         assertEquals("a.mp4", files(superConstants.EXTERNAL_DIRECTORY + "/Trip"));
         assertEquals("b.mp4,c.3gp", files("Movies"));
         assertEquals("b.mp4,c.3gp", shown());
-        // back to Recent reloads every video album
+        // back to Recent reloads every video album in the background; when it ends, the counters follow it
+        PausedExecutorService reload = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(reload);
         activity.onBackPressed();
         Host.settle(500);
+        reload.runAll();
+        Host.settle(3000);
         assertEquals("Clips:2 Movies:2 Trip:1", superConstants.VideoList.stream()
                 .map(a -> a.getMediaBucketName() + ":" + a.getCount()).sorted().collect(Collectors.joining(" ")));
+        assertEquals("5", text(activity.getWindow().getDecorView(), R.id.videoNumber));
     }
 
     @Test

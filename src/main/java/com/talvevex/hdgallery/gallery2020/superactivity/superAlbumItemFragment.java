@@ -606,7 +606,7 @@ public class superAlbumItemFragment extends Fragment implements ResizableGridVie
 
     /**
      * Rebuilds the shared photo and album lists off the main thread, then refreshes the album list
-     * adapter on the main thread.
+     * adapter and the Recent page on the main thread.
      */
     private class FetchAlbumData extends AsyncTask<Void, Void, Void> {
         ProgressDialog dialog;
@@ -640,6 +640,7 @@ public class superAlbumItemFragment extends Fragment implements ResizableGridVie
             super.onPostExecute(feed);
             dialog.dismiss();
             superAlbumFragment.adapterNew.notifyDataSetChanged();
+            ((MainActivity) getActivity()).galleryFragmet.showRows();
 
         }
     }

@@ -845,7 +845,7 @@ public class superVideoItemFragment extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
             // Clears and refetches the shared lists behind a non-cancelable dialog, then refreshes
-            // the folder fragment's adapter.
+            // the folder fragment's adapter and the Recent page.
             dialog = new ProgressDialog(getContext());
             dialog.setMessage("Update Changes....");
             dialog.setCancelable(false);
@@ -868,6 +868,7 @@ public class superVideoItemFragment extends Fragment {
         protected void onPostExecute(Void Response) {
             super.onPostExecute(Response);
             superVideoFolderFragment.dAdapterNew.notifyDataSetChanged();
+            ((MainActivity) getActivity()).galleryFragmet.showRows();
             try {
                 if (dialog.isShowing()) {
                     dialog.dismiss();

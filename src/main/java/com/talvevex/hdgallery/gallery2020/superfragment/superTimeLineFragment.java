@@ -74,8 +74,11 @@ public class superTimeLineFragment extends Fragment {
         }
     }
 
-    /** Rebuilds the rows from PHOTO_ARRAY_LIST and runs the main screen's counters. */
-    private void showRows() {
+    /**
+     * Rebuilds the rows from PHOTO_ARRAY_LIST and runs the main screen's counters; the album grids
+     * call it when their reload has finished.
+     */
+    public void showRows() {
         rows.clear();
         String day = null;
         for (int i = 0; i < superConstants.PHOTO_ARRAY_LIST.size(); i++) {
