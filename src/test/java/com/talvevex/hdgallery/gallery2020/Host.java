@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ListView;
 
 
@@ -56,6 +59,15 @@ public final class Host {
     /** Lets the main looper run the given time forward. */
     public static void settle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** A finger held at (x, y) on the view until its long press starts, then lifted. */
+    public static void hold(View v, int x, int y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        settle(1000);
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y, 0));
+        settle(100);
     }
 
     /** Taps an item of the popup menu on screen (an AppCompat PopupMenu: a list in a popup window). */

@@ -44,10 +44,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /** The main screen's jobs (issue 3). */
 @RunWith(RobolectricTestRunner.class)
@@ -240,9 +243,13 @@ public class MainActivityTest {
 
     @Test
     public void firstLaunchTimeIsStoredOnce() {
+        // a first launch in the afternoon of the format's zone keeps its hour
+        int hour = (int) (System.currentTimeMillis() / 3_600_000L % 24);
+        ((SimpleDateFormat) ReflectionHelpers.getStaticField(MainActivity.class, "sdf"))
+                .setTimeZone(TimeZone.getTimeZone(String.format("GMT%+d", 14 - hour)));
         MainActivity activity = launch(true);
         long first = activity.getSharedPreferences("gallery_pref", 0).getLong("recent_time", 0);
-        assertTrue(first > 0);
+        assertTrue(Math.abs(System.currentTimeMillis() - first) < 60_000);
         assertNotNull(activity);
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(first, activity.getSharedPreferences("gallery_pref", 0).getLong("recent_time", 0));

@@ -173,7 +173,8 @@ public class PhotoAlbumsTest {
     @Test
     public void newFolderRefusesAnExistingNameAndFillsANewOne() {
         MainActivity a = launch();
-        row(a, 0, R.id.llMain).performLongClick();
+        Host.hold(row(a, 1, R.id.llMain), 5, 5);
+        assertEquals("the long press opens no album", "a.jpg c.jpg b.jpg", names());
         Host.pickPopupItem(R.id.menu_newfolder);
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.txtNewAlbum)).setText("DCIM");

@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.DatabaseUtils;
-import android.os.SystemClock;
 import android.view.*;
 import android.widget.*;
 
@@ -111,12 +110,7 @@ public class VideoAlbumsTest {
 
     /** A finger held on the grid's item until the long press starts the selection. */
     void longPress(int i) {
-        int x = grid().getChildAt(i).getLeft() + 5, y = grid().getChildAt(i).getTop() + 5;
-        long t = SystemClock.uptimeMillis();
-        grid().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        Host.settle(1000);
-        grid().dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y, 0));
-        Host.settle(100);
+        Host.hold(grid(), grid().getChildAt(i).getLeft() + 5, grid().getChildAt(i).getTop() + 5);
     }
 
     void tapItem(int i) {
@@ -183,7 +177,12 @@ public class VideoAlbumsTest {
     public void albumMenuAddToPrivate() {
         launch();
         click(row(0).findViewById(R.id.imgMore));
+        PausedExecutorService worker = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(worker);
         Host.pickPopupItem(R.id.add_to_private);
+        worker.runAll();
+        assertEquals("the shown albums change on the main thread only", 2, superConstants.VideoList.size());
+        Host.settle(500);
         assertEquals("Added to private", toast());
         assertEquals("private,private,private", files("Movies"));
         assertEquals(3, privateRows());
@@ -193,7 +192,8 @@ public class VideoAlbumsTest {
     @Test
     public void longPressNewFolder() {
         launch();
-        row(0).performLongClick();
+        Host.hold(row(1), 5, 5);
+        assertEquals("the long press opens no album", "b.mp4,c.3gp,a.mp4", shown());
         Host.pickPopupItem(R.id.menu_newfolder);
         Dialog d = dialog();
         EditText name = d.findViewById(R.id.txtNewAlbum);

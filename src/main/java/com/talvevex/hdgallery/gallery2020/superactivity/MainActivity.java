@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * SimpleDateFormat is not thread-safe. This shared instance is used only from saveRecentPref.
      */
-    private static SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss", Locale.US);
+    private static SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.US);
     public static boolean isFirstTime = false;
     boolean doubleBackToExitPressedOnce = false;
 

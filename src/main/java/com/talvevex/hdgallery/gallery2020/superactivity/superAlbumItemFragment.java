@@ -1033,12 +1033,17 @@ public class superAlbumItemFragment extends Fragment implements ResizableGridVie
                         File file1 = new File(parent + separator + s);
                         if (superAppUtils.copyFileToOther(file.getAbsolutePath(), file1.getAbsolutePath())) {
                             if (file1.exists()) {
-                                superAppUtils.deleteFile(dActivity, superConstants.PHOTO_LIST.get(i));
-                                // This uses the list entry before it is removed, so the private
-                                // record keeps the original media data next to the new path.
-                                dSuperDbHelper.addToPrivate(superConstants.PHOTO_LIST.get(i), file1.getAbsolutePath());
-                                dSuperDbHelper.removeFromFavorite(superConstants.PHOTO_LIST.get(i).getMediaId());
-                                superConstants.PHOTO_LIST.remove(i);
+                                // Recorded as private only once the original is gone; else the
+                                // copy is removed and the photo stays public.
+                                if (superAppUtils.deleteFile(dActivity, superConstants.PHOTO_LIST.get(i))) {
+                                    // This uses the list entry before it is removed, so the private
+                                    // record keeps the original media data next to the new path.
+                                    dSuperDbHelper.addToPrivate(superConstants.PHOTO_LIST.get(i), file1.getAbsolutePath());
+                                    dSuperDbHelper.removeFromFavorite(superConstants.PHOTO_LIST.get(i).getMediaId());
+                                    superConstants.PHOTO_LIST.remove(i);
+                                } else {
+                                    file1.delete();
+                                }
                             }
                         }
                     }

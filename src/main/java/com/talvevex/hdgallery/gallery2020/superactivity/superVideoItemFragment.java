@@ -722,15 +722,17 @@ public class superVideoItemFragment extends Fragment {
                             File destFile = new File(currentParent + currentSeparator + prefix);
                             if (superAppUtils.copyFileToOther(currentFile.getAbsolutePath(), destFile.getAbsolutePath())) {
                                 if (destFile.exists()) {
-                                    // The return value of deleteFile is not checked here. Once the
-                                    // copy exists, the item is recorded as private and dropped
-                                    // from the list whether or not the original was removed.
-                                    superAppUtils.deleteFile(dActivity, superConstants.VIDEO_LIST.get(i));
-                                    // Must run before remove(i), since it reads the media item at
-                                    // i together with the new random path.
-                                    dSuperDbHelper.addToPrivate(superConstants.VIDEO_LIST.get(i), destFile.getAbsolutePath());
-                                    dSuperDbHelper.removeFromFavorite(superConstants.VIDEO_LIST.get(i).getMediaId());
-                                    superConstants.VIDEO_LIST.remove(i);
+                                    // Recorded as private and dropped from the list only once the
+                                    // original is gone; else the copy is removed.
+                                    if (superAppUtils.deleteFile(dActivity, superConstants.VIDEO_LIST.get(i))) {
+                                        // Must run before remove(i), since it reads the media item
+                                        // at i together with the new random path.
+                                        dSuperDbHelper.addToPrivate(superConstants.VIDEO_LIST.get(i), destFile.getAbsolutePath());
+                                        dSuperDbHelper.removeFromFavorite(superConstants.VIDEO_LIST.get(i).getMediaId());
+                                        superConstants.VIDEO_LIST.remove(i);
+                                    } else {
+                                        destFile.delete();
+                                    }
                                 }
                             }
                         }

@@ -240,9 +240,9 @@ public class superAlbumAdapter extends RecyclerView.Adapter<superAlbumAdapter.Vi
                     }
                 });
                 menu.show();
-                // Returning false leaves the long press unconsumed, so the click listener also
-                // runs when the finger lifts.
-                return false;
+                // The long press is consumed, so the click listener does not also run when the
+                // finger lifts.
+                return true;
             }
         });
 
@@ -300,7 +300,7 @@ public class superAlbumAdapter extends RecyclerView.Adapter<superAlbumAdapter.Vi
     @Override
     public int getItemCount() {
 
-        // Reads the shared list directly, so changes made by the background tasks show up only
+        // Reads the shared list directly, so changes made by the album tasks show up only
         // after notifyDataSetChanged.
         return superConstants.superAlbumListNew.size();
     }
@@ -334,6 +334,7 @@ public class superAlbumAdapter extends RecyclerView.Adapter<superAlbumAdapter.Vi
     private class DeleteAlbum extends AsyncTask<superAlbum, Void, String> {
         superDBHelper superDbHelper;
         Dialog dDialog;
+        superAlbum dAlbum;
 
         @Override
         public void onPreExecute() {
@@ -364,8 +365,9 @@ public class superAlbumAdapter extends RecyclerView.Adapter<superAlbumAdapter.Vi
                     }
                 }
 
-                // The album entry is removed even when some of its files could not be deleted.
-                superConstants.superAlbumListNew.remove(param[0]);
+                // The album entry is removed even when some of its files could not be deleted, on
+                // the main thread in onPostExecute, since the adapter reads that list.
+                dAlbum = param[0];
                 return "success";
             } catch (Exception e) {
                 e.printStackTrace();
@@ -384,6 +386,7 @@ public class superAlbumAdapter extends RecyclerView.Adapter<superAlbumAdapter.Vi
                 superDbHelper.close();
                 if (result != null) {
                     if (result.equals("success")) {
+                        superConstants.superAlbumListNew.remove(dAlbum);
                         notifyDataSetChanged();
                         Toast.makeText(context, "Delete successful", Toast.LENGTH_SHORT).show();
                     }
@@ -402,6 +405,7 @@ public class superAlbumAdapter extends RecyclerView.Adapter<superAlbumAdapter.Vi
     private class AddToPrivateAlbum extends AsyncTask<superAlbum, Void, String> {
         superDBHelper superDbHelper;
         Dialog dDialog;
+        superAlbum dAlbum;
 
         @Override
         public void onPreExecute() {
@@ -435,18 +439,23 @@ public class superAlbumAdapter extends RecyclerView.Adapter<superAlbumAdapter.Vi
                         // file exists, so a failed copy leaves the photo where it was.
                         if (superAppUtils.copyFileToOther(inputPath, outputPath)) {
                             if (n.exists()) {
-                                superAppUtils.deleteFile(context, superConstants.PHOTO_ARRAY_LIST.get(i));
-                                // addToPrivate and removeFromFavorite read the entry before
-                                // remove(i) drops it from the list.
-                                superDbHelper.addToPrivate(superConstants.PHOTO_ARRAY_LIST.get(i), n.getAbsolutePath());
-                                superDbHelper.removeFromFavorite(superConstants.PHOTO_ARRAY_LIST.get(i).getMediaId());
-                                superConstants.PHOTO_ARRAY_LIST.remove(i);
+                                // Recorded as private only once the original is gone; else the
+                                // copy is removed and the photo stays public.
+                                if (superAppUtils.deleteFile(context, superConstants.PHOTO_ARRAY_LIST.get(i))) {
+                                    // addToPrivate and removeFromFavorite read the entry before
+                                    // remove(i) drops it from the list.
+                                    superDbHelper.addToPrivate(superConstants.PHOTO_ARRAY_LIST.get(i), n.getAbsolutePath());
+                                    superDbHelper.removeFromFavorite(superConstants.PHOTO_ARRAY_LIST.get(i).getMediaId());
+                                    superConstants.PHOTO_ARRAY_LIST.remove(i);
+                                } else {
+                                    n.delete();
+                                }
                             }
                         }
                     }
                 }
                 // As in DeleteAlbum, the album entry goes away even if some copies failed.
-                superConstants.superAlbumListNew.remove(param[0]);
+                dAlbum = param[0];
 
                 return "success";
             } catch (Exception e) {
@@ -466,6 +475,7 @@ public class superAlbumAdapter extends RecyclerView.Adapter<superAlbumAdapter.Vi
                 superDbHelper.close();
                 if (result != null) {
                     if (result.equals("success")) {
+                        superConstants.superAlbumListNew.remove(dAlbum);
                         notifyDataSetChanged();
                         Toast.makeText(context, "Added to private", Toast.LENGTH_SHORT).show();
                     }

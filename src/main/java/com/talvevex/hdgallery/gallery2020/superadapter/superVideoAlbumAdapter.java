@@ -332,7 +332,7 @@ public class superVideoAlbumAdapter extends RecyclerView.Adapter<superVideoAlbum
 
 
 
-                    return false;
+                    return true;
                 }
             });
 
@@ -343,8 +343,8 @@ public class superVideoAlbumAdapter extends RecyclerView.Adapter<superVideoAlbum
 
     @Override
     public int getItemCount() {
-        // The row count always follows the shared VideoList. The background tasks remove entries,
-        // then call notifyDataSetChanged.
+        // The row count always follows the shared VideoList. The album tasks remove entries on the
+        // main thread, then call notifyDataSetChanged.
         return superConstants.VideoList.size();
     }
 
@@ -375,6 +375,7 @@ public class superVideoAlbumAdapter extends RecyclerView.Adapter<superVideoAlbum
     private class AddToPrivateAlbum extends AsyncTask<superAlbum, Void, String> {
         Dialog dDialog;
         superDBHelper superDbHelper;
+        superAlbum dAlbum;
 
         @Override
         public void onPreExecute() {
@@ -403,20 +404,26 @@ public class superVideoAlbumAdapter extends RecyclerView.Adapter<superVideoAlbum
                         File destinationFile = new File(currentPath+destinationPath+s);
                         if(superAppUtils.copyFileToOther(sourceFile.getAbsolutePath(),destinationFile.getAbsolutePath())){
                             if(destinationFile.exists()){
-                                superAppUtils.deleteFile(dContext,superConstants.VIDEO_ALBUM_LIST.get(i));
-                                // The private record and the favorite removal read get(i), so they
-                                // must run before remove(i).
-                                superDbHelper.addToPrivate(superConstants.VIDEO_ALBUM_LIST.get(i),destinationFile.getAbsolutePath());
-                                superDbHelper.removeFromFavorite(superConstants.VIDEO_ALBUM_LIST.get(i).getMediaId());
-                                // Files whose copy fails stay in VIDEO_ALBUM_LIST and on disk.
-                                superConstants.VIDEO_ALBUM_LIST.remove(i);
+                                // Recorded as private only once the original is gone; else the
+                                // copy is removed and the video stays public.
+                                if(superAppUtils.deleteFile(dContext,superConstants.VIDEO_ALBUM_LIST.get(i))){
+                                    // The private record and the favorite removal read get(i), so
+                                    // they must run before remove(i).
+                                    superDbHelper.addToPrivate(superConstants.VIDEO_ALBUM_LIST.get(i),destinationFile.getAbsolutePath());
+                                    superDbHelper.removeFromFavorite(superConstants.VIDEO_ALBUM_LIST.get(i).getMediaId());
+                                    // Files whose copy or delete fails stay listed and on disk.
+                                    superConstants.VIDEO_ALBUM_LIST.remove(i);
+                                }else{
+                                    destinationFile.delete();
+                                }
                             }
                         }
                     }
                 }
 
-                // The album entry leaves VideoList whether or not every file was moved.
-                superConstants.VideoList.remove(params[0]);
+                // The album entry leaves VideoList whether or not every file was moved, on the main
+                // thread in onPostExecute, since the adapter reads that list.
+                dAlbum = params[0];
 
 
                 return "success";
@@ -438,6 +445,7 @@ public class superVideoAlbumAdapter extends RecyclerView.Adapter<superVideoAlbum
                 superDbHelper.close();
                 if (result != null) {
                     if(result.equals("success")){
+                        superConstants.VideoList.remove(dAlbum);
                         notifyDataSetChanged();
                         Toast.makeText(dContext,"Added to private",Toast.LENGTH_SHORT).show();
                     }
@@ -453,6 +461,7 @@ public class superVideoAlbumAdapter extends RecyclerView.Adapter<superVideoAlbum
     private class DeleteAlbum extends AsyncTask<superAlbum, Void, String> {
         Dialog dDialog;
         superDBHelper superDbHelper;
+        superAlbum dAlbum;
 
 
         @Override
@@ -481,7 +490,7 @@ public class superVideoAlbumAdapter extends RecyclerView.Adapter<superVideoAlbum
                     }
                 }
                 // The album entry is removed even if some files failed to delete.
-                superConstants.VideoList.remove(params[0]);
+                dAlbum = params[0];
                 return "success";
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -499,6 +508,7 @@ public class superVideoAlbumAdapter extends RecyclerView.Adapter<superVideoAlbum
                 superDbHelper.close();
                 if (result != null) {
                     if(result.equals("success")){
+                        superConstants.VideoList.remove(dAlbum);
                         notifyDataSetChanged();
                         Toast.makeText(dContext,"Delete successful",Toast.LENGTH_SHORT).show();
                     }
