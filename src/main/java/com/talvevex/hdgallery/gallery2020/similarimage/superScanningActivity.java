@@ -62,7 +62,7 @@ public class superScanningActivity extends AppCompatActivity {
             public void onClick(View v) {
                 final Dialog dialog = new Dialog(superScanningActivity.this, R.style.CustomDialog);
                 dialog.setContentView(R.layout.superdialog_delete);
-                TextView txtWarning = (TextView) dialog.findViewById(R.id.txtWarning);
+                TextView txtWarning = dialog.findViewById(R.id.txtWarning);
                 txtWarning.setText("Are you sure to delete " + superFunctions.getTotalDuplicatesExact() + " files?");
                 dialog.findViewById(R.id.tvCopyCancel).setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity {
         Glide.with(this).load("file:///android_asset/rateus.gif").into(img);
         // Dialog.create() exists only from API 21. On older versions show() builds the dialog
         // itself.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dialog.create();
         }
         dialog.show();
@@ -213,8 +213,8 @@ public class MainActivity extends AppCompatActivity {
 
         fm = getSupportFragmentManager();
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        drawer = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nav_view);
         tab_layout = findViewById(R.id.tab_layout);
         dataManager = findViewById(R.id.dataManager);
 
@@ -395,8 +395,7 @@ public class MainActivity extends AppCompatActivity {
         viewPager.setSwipeable(false);
         // The three pages are built now only if every permission is already held. Otherwise they
         // are built after the permission result arrives.
-        boolean isPermissionOn = checkPermissions();
-        if (isPermissionOn) {
+        if (checkPermissions()) {
             setupViewPager(viewPager);
         }
 
@@ -491,9 +490,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void setUpNavigationView() {
-        navHeader = (View) navigationView.getHeaderView(0);
-        tvPhotos = (TextView) navHeader.findViewById(R.id.tvPhotos);
-        tvVideosnav = (TextView) navHeader.findViewById(R.id.tvVideos);
+        navHeader = navigationView.getHeaderView(0);
+        tvPhotos = navHeader.findViewById(R.id.tvPhotos);
+        tvVideosnav = navHeader.findViewById(R.id.tvVideos);
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
 
             @Override
@@ -747,8 +746,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public static int getPix(int pix, Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pix, dm);
-        return size;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pix, dm);
     }
 
     /**

@@ -132,7 +132,6 @@ public class superAlbumItemFragment extends Fragment implements ResizableGridVie
         // Requests a new interstitial only when an ad object already exists and has not loaded
         // yet.
         if (superGllobalItem.dAdnobInterstitialAd != null && !superGllobalItem.dAdnobInterstitialAd.isLoaded()) {
-            new superGllobalItem();
             superGllobalItem.admobInterstitialAds(getContext());
         }
 
@@ -209,12 +208,12 @@ public class superAlbumItemFragment extends Fragment implements ResizableGridVie
             }
         });
 
-        dLlAdview = (LinearLayout) view.findViewById(R.id.llAdview);
-        progress = (DotProgressBar) view.findViewById(R.id.progress);
+        dLlAdview = view.findViewById(R.id.llAdview);
+        progress = view.findViewById(R.id.progress);
 
         progress.setVisibility(View.VISIBLE);
 
-        swipeRecent = (SwipeRefreshLayout) view.findViewById(R.id.swipeRecent);
+        swipeRecent = view.findViewById(R.id.swipeRecent);
         // Pull-to-refresh starts disabled. The listener below only runs if something enables it
         // again.
         swipeRecent.setEnabled(false);
@@ -273,7 +272,6 @@ public class superAlbumItemFragment extends Fragment implements ResizableGridVie
         // a toast is shown.
         if (superConstants.PHOTO_LIST == null) {
         } else if (superConstants.PHOTO_LIST.size() > 0) {
-            dAdapterAlbumItem = null;
             dAdapterAlbumItem = new AdapterAlbumItem(dActivity);
             dGvAlbumItem.setAdapter(dAdapterAlbumItem);
             dGvAlbumItem.setListener(this);
@@ -363,9 +361,9 @@ public class superAlbumItemFragment extends Fragment implements ResizableGridVie
                         case R.id.menu_delete: {
                             final Dialog dialog = new Dialog(dActivity, R.style.CustomDialog);
                             dialog.setContentView(R.layout.superdialog_delete);
-                            TextView tvCopyCancel = (TextView) dialog.findViewById(R.id.tvCopyCancel);
-                            TextView txtDialogConfirm = (TextView) dialog.findViewById(R.id.txtDialogConfirm);
-                            TextView txtWarning = (TextView) dialog.findViewById(R.id.txtWarning);
+                            TextView tvCopyCancel = dialog.findViewById(R.id.tvCopyCancel);
+                            TextView txtDialogConfirm = dialog.findViewById(R.id.txtDialogConfirm);
+                            TextView txtWarning = dialog.findViewById(R.id.txtWarning);
                             // The count shown is taken when the dialog opens, and DeleteMultiple
                             // later reads dItemChecked.
                             txtWarning.setText("Are you sure to delete " + dGvAlbumItem.getCheckedItemCount() + " files?");
@@ -458,7 +456,7 @@ public class superAlbumItemFragment extends Fragment implements ResizableGridVie
         final Dialog dialog = new Dialog(dActivity, R.style.CustomDialog);
         dialog.setContentView(R.layout.superdialog_move_copy);
         dialog.setCancelable(false);
-        TextView tvCopyTitle = (TextView) dialog.findViewById(R.id.tvCopyTitle);
+        TextView tvCopyTitle = dialog.findViewById(R.id.tvCopyTitle);
         tvCopyTitle.setText("Move To");
         View tvCreateNew = dialog.findViewById(R.id.tvCreateNew);
         dialog.findViewById(R.id.tvCopyCancel).setOnClickListener(new View.OnClickListener() {
@@ -467,7 +465,7 @@ public class superAlbumItemFragment extends Fragment implements ResizableGridVie
                 superDialogDismiss.dismissWithCheck(dialog);
             }
         });
-        GridView gvFolder = (GridView) dialog.findViewById(R.id.lvFolder);
+        GridView gvFolder = dialog.findViewById(R.id.lvFolder);
 
 
         // The adapter holds the shared album list, so positions here index superAlbumListNew
@@ -489,7 +487,7 @@ public class superAlbumItemFragment extends Fragment implements ResizableGridVie
                 superDialogDismiss.dismissWithCheck(dialog);
                 final Dialog dialog1 = new Dialog(dActivity, R.style.CustomDialog);
                 dialog1.setContentView(R.layout.superdialog_create_new);
-                final EditText etNewAlbum = (EditText) dialog1.findViewById(R.id.txtNewAlbum);
+                final EditText etNewAlbum = dialog1.findViewById(R.id.txtNewAlbum);
                 dialog1.findViewById(R.id.tvCopyCancel).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -530,7 +528,7 @@ public class superAlbumItemFragment extends Fragment implements ResizableGridVie
         final Dialog dialog = new Dialog(dActivity, R.style.CustomDialog);
         dialog.setContentView(R.layout.superdialog_move_copy);
         dialog.setCancelable(false);
-        TextView tvCopyTitle = (TextView) dialog.findViewById(R.id.tvCopyTitle);
+        TextView tvCopyTitle = dialog.findViewById(R.id.tvCopyTitle);
         tvCopyTitle.setText("Copy To");
         View tvCreateNew = dialog.findViewById(R.id.tvCreateNew);
 
@@ -540,7 +538,7 @@ public class superAlbumItemFragment extends Fragment implements ResizableGridVie
                 superDialogDismiss.dismissWithCheck(dialog);
             }
         });
-        GridView gvFolder = (GridView) dialog.findViewById(R.id.lvFolder);
+        GridView gvFolder = dialog.findViewById(R.id.lvFolder);
 
 
         superFolderAdapter customAdapter = new superFolderAdapter(dActivity, superConstants.superAlbumListNew);
@@ -560,7 +558,7 @@ public class superAlbumItemFragment extends Fragment implements ResizableGridVie
                 superDialogDismiss.dismissWithCheck(dialog);
                 final Dialog dialog1 = new Dialog(dActivity, R.style.CustomDialog);
                 dialog1.setContentView(R.layout.superdialog_create_new);
-                final EditText etNewAlbum = (EditText) dialog1.findViewById(R.id.txtNewAlbum);
+                final EditText etNewAlbum = dialog1.findViewById(R.id.txtNewAlbum);
                 dialog1.findViewById(R.id.tvCopyCancel).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -702,7 +700,6 @@ public class superAlbumItemFragment extends Fragment implements ResizableGridVie
             // a new adapter.
             if (superConstants.PHOTO_LIST == null || superConstants.PHOTO_LIST.size() <= 0) {
             } else {
-                dAdapterAlbumItem = null;
                 dAdapterAlbumItem = new AdapterAlbumItem(dActivity);
                 dGvAlbumItem.setAdapter(dAdapterAlbumItem);
             }
@@ -909,7 +906,7 @@ public class superAlbumItemFragment extends Fragment implements ResizableGridVie
             dSuperDbHelper = new superDBHelper(dActivity);
             dDialog = new Dialog(dActivity, R.style.CustomDialog);
             dDialog.setContentView(R.layout.superdialog_progress);
-            GifImageView gifImageView = (GifImageView) dDialog.findViewById(R.id.gifImageview);
+            GifImageView gifImageView = dDialog.findViewById(R.id.gifImageview);
             gifImageView.setImageResource(R.drawable.cat_progress);
             dDialog.setCancelable(false);
             dDialog.show();

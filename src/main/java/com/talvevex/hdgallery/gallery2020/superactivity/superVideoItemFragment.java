@@ -88,11 +88,9 @@ public class superVideoItemFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = null;
         dActivity = getActivity();
         setHasOptionsMenu(true);
-        rootView = inflater.inflate(R.layout.superactivity_album_item, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.superactivity_album_item, container, false);
     }
 
     @Override
@@ -112,13 +110,11 @@ public class superVideoItemFragment extends Fragment {
         int random = r.nextInt(max - min) + min;
         Log.d("RANDOM", "Number : " + random);
         dRandomAdsDisplay = random;
-        int dAd = random;
 
         // Only asks for a new interstitial when one exists but is not yet loaded. When the field
         // is null, nothing is requested here.
         if (superGllobalItem.dAdnobInterstitialAd != null) {
             if (!superGllobalItem.dAdnobInterstitialAd.isLoaded()) {
-                superGllobalItem superGllobalItem = new superGllobalItem();
                 superGllobalItem.admobInterstitialAds(getActivity());
 
             }
@@ -221,7 +217,6 @@ public class superVideoItemFragment extends Fragment {
         } catch (Exception e) {
         }
         dAdapterAlbumItem = null;
-        superDBHelper superDbHelper = new superDBHelper(dActivity);
         for (superCustomMedia data : superConstants.VIDEO_ALBUM_LIST) {
             // Rebuilds the shared VIDEO_LIST from the album-wide list by bucket id. With no
             // arguments dBucketId stays null, nothing matches, and the empty branch below shows a
@@ -235,13 +230,11 @@ public class superVideoItemFragment extends Fragment {
         if (progress.getVisibility() == View.VISIBLE) {
             progress.setVisibility(View.GONE);
         }
-        superDbHelper.close();
 
         if (superConstants.VIDEO_LIST == null) {
             onBackPressed();
         } else {
             if (superConstants.VIDEO_LIST.size() > 0) {
-                dAdapterAlbumItem = null;
                 dAdapterAlbumItem = new AdapterAlbumItem(dActivity);
                 dGvAlbumItem.setAdapter(dAdapterAlbumItem);
                 dGvAlbumItem.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -269,8 +262,7 @@ public class superVideoItemFragment extends Fragment {
                     public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
                         // The title uses the grid's own checked count rather than the adapter's
                         // flags.
-                        final int checkedCount = dGvAlbumItem.getCheckedItemCount();
-                        mode.setTitle(checkedCount + " Selected");
+                        mode.setTitle(dGvAlbumItem.getCheckedItemCount() + " Selected");
                         dAdapterAlbumItem.toggleSelection(position, checked);
                     }
 
@@ -399,7 +391,7 @@ public class superVideoItemFragment extends Fragment {
 
 
     private void bindControl(View view) {
-        dGvAlbumItem = (ResizableGridView) view.findViewById(R.id.gvAlbumItem);
+        dGvAlbumItem = view.findViewById(R.id.gvAlbumItem);
         view.findViewById(R.id.tvNodata).setVisibility(View.GONE);
         // Modal multiple choice starts an action mode on long press. The listener is attached only
         // once the list has items.
@@ -475,7 +467,7 @@ public class superVideoItemFragment extends Fragment {
             }
         });
 
-        GridView gvFolderList = (GridView) dialog.findViewById(R.id.lvFolder);
+        GridView gvFolderList = dialog.findViewById(R.id.lvFolder);
         superFolderAdapter superAdapter = new superFolderAdapter(dActivity, superConstants.VideoList);
         gvFolderList.setAdapter(superAdapter);
         gvFolderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -499,7 +491,7 @@ public class superVideoItemFragment extends Fragment {
                 superDialogDismiss.dismissWithCheck(dialog);
                 final Dialog dialog = new Dialog(dActivity, R.style.CustomDialog);
                 dialog.setContentView(R.layout.superdialog_create_new);
-                final EditText txtInput = (EditText) dialog.findViewById(R.id.txtNewAlbum);
+                final EditText txtInput = dialog.findViewById(R.id.txtNewAlbum);
                 View btnCancel = dialog.findViewById(R.id.tvCopyCancel);
                 View btnCreate = dialog.findViewById(R.id.txtDialogConfirm);
                 btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -996,9 +988,9 @@ public class superVideoItemFragment extends Fragment {
             if (convertView == null) {
                 convertView = LayoutInflater.from(dActivity).inflate(R.layout.superadapter_album_item, null);
                 holder = new ViewHolder();
-                holder.dImgView = (ImageView) convertView.findViewById(R.id.imgView);
-                holder.dImgVideo = (ImageView) convertView.findViewById(R.id.imgVideo);
-                holder.dLlSelected = (RelativeLayout) convertView.findViewById(R.id.llSelected);
+                holder.dImgView = convertView.findViewById(R.id.imgView);
+                holder.dImgVideo = convertView.findViewById(R.id.imgVideo);
+                holder.dLlSelected = convertView.findViewById(R.id.llSelected);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

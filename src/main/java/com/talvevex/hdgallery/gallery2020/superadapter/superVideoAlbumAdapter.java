@@ -145,9 +145,9 @@ public class superVideoAlbumAdapter extends RecyclerView.Adapter<superVideoAlbum
                                 case R.id.delete:
                                     final Dialog dialog = new Dialog(dContext, R.style.CustomDialog);
                                     dialog.setContentView(R.layout.superdialog_delete);
-                                    TextView txtCopyCancel = (TextView) dialog.findViewById(R.id.tvCopyCancel);
-                                    TextView txtDelete = (TextView) dialog.findViewById(com.talvevex.hdgallery.gallery2020.R.id.txtDialogConfirm);
-                                    TextView txtWarning = dialog.findViewById(com.talvevex.hdgallery.gallery2020.R.id.txtWarning);
+                                    TextView txtCopyCancel = dialog.findViewById(R.id.tvCopyCancel);
+                                    TextView txtDelete = dialog.findViewById(R.id.txtDialogConfirm);
+                                    TextView txtWarning = dialog.findViewById(R.id.txtWarning);
                                     txtWarning.setText("Are you sure to delete " + superConstants.VideoList.get(position).getCount() + " files?");
                                     txtCopyCancel.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -255,7 +255,7 @@ public class superVideoAlbumAdapter extends RecyclerView.Adapter<superVideoAlbum
                                     final Dialog d = new Dialog(dContext);
                                     d.setContentView(R.layout.superdialog_create_new);
                                     d.show();
-                                    final EditText albumName = (EditText) d.findViewById(R.id.txtNewAlbum);
+                                    final EditText albumName = d.findViewById(R.id.txtNewAlbum);
                                     TextView cancel =  d.findViewById(R.id.tvCopyCancel);
                                     cancel.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -294,9 +294,9 @@ public class superVideoAlbumAdapter extends RecyclerView.Adapter<superVideoAlbum
                                 case R.id.delete:
                                     final Dialog dialog = new Dialog(dContext, R.style.CustomDialog);
                                     dialog.setContentView(R.layout.superdialog_delete);
-                                    TextView txtCopyCancel = (TextView) dialog.findViewById(R.id.tvCopyCancel);
-                                    TextView txtDelete = (TextView) dialog.findViewById(com.talvevex.hdgallery.gallery2020.R.id.txtDialogConfirm);
-                                    TextView txtWarning = dialog.findViewById(com.talvevex.hdgallery.gallery2020.R.id.txtWarning);
+                                    TextView txtCopyCancel = dialog.findViewById(R.id.tvCopyCancel);
+                                    TextView txtDelete = dialog.findViewById(R.id.txtDialogConfirm);
+                                    TextView txtWarning = dialog.findViewById(R.id.txtWarning);
                                     txtWarning.setText("Are you sure to delete " + superConstants.VideoList.get(position).getCount() + " files?");
                                     txtCopyCancel.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -365,7 +365,7 @@ public class superVideoAlbumAdapter extends RecyclerView.Adapter<superVideoAlbum
             textView2 = itemView.findViewById(R.id.txtAlbum2);
             imageView2 = itemView.findViewById(R.id.imgVideo);
             textCount = itemView.findViewById(R.id.txtCount);
-            imgMore = (itemView.findViewById(R.id.imgMore));
+            imgMore = itemView.findViewById(R.id.imgMore);
         }
     }
     /**

@@ -108,9 +108,7 @@ public class WVideoFragment extends Fragment {
             } else {
                 // mkdir makes only the last path segment. It returns false and creates nothing
                 // when the parent folders are absent, and that result is not checked.
-                File diff;
-                diff = file;
-                diff.mkdir();
+                file.mkdir();
             }
         }
     }
