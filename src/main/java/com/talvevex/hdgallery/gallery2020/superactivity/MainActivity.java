@@ -471,22 +471,22 @@ public class MainActivity extends AppCompatActivity {
      * run to 4, 15 and 4. Empty lists give zeros. Each counter animates up from 0 over 2000 ms.
      */
     public void runCounter() {
-        int photoTRY = 0;
-        int videoTRY = 0;
-        int folderSize = superConstants.superAlbumListNew.size();
-        int folderSize2 = superConstants.VideoList.size();
-        Log.e("checkforvideofolder", "runCounter: "+folderSize2);
-        int counterFOLDER = folderSize + folderSize2;
-        for (int a = 0; a < folderSize; a++) {
-            photoTRY += superConstants.superAlbumListNew.get(a).getCount();
+        int photoCount = 0;
+        int videoCount = 0;
+        int photoFolderSize = superConstants.superAlbumListNew.size();
+        int videoFolderSize = superConstants.VideoList.size();
+        Log.e("checkforvideofolder", "runCounter: "+videoFolderSize);
+        int folderCount = photoFolderSize + videoFolderSize;
+        for (int a = 0; a < photoFolderSize; a++) {
+            photoCount += superConstants.superAlbumListNew.get(a).getCount();
         }
-        for (int b = 0; b < folderSize2; b++) {
-            videoTRY += superConstants.VideoList.get(b).getCount();
+        for (int b = 0; b < videoFolderSize; b++) {
+            videoCount += superConstants.VideoList.get(b).getCount();
         }
-        Log.e("checkforvideofolder", "runCounter: "+videoTRY);
-        folderNumber.setAnimationDuration(2000).countAnimation(0, counterFOLDER);
-        photosNumber.setAnimationDuration(2000).countAnimation(0, photoTRY);
-        videoNumber.setAnimationDuration(2000).countAnimation(0, videoTRY);
+        Log.e("checkforvideofolder", "runCounter: "+videoCount);
+        folderNumber.setAnimationDuration(2000).countAnimation(0, folderCount);
+        photosNumber.setAnimationDuration(2000).countAnimation(0, photoCount);
+        videoNumber.setAnimationDuration(2000).countAnimation(0, videoCount);
     }
 
     private void setUpNavigationView() {

@@ -1026,8 +1026,8 @@ public class superAlbumItemFragment extends Fragment implements ResizableGridVie
                         String separator = File.separator;
                         // Private copy is stored next to the original under a random name
                         superRandomStringGenerator generator = new superRandomStringGenerator(30);
-                        String s = generator.nextString();
-                        File file1 = new File(parent + separator + s);
+                        String randomName = generator.nextString();
+                        File file1 = new File(parent + separator + randomName);
                         if (superAppUtils.copyFileToOther(file.getAbsolutePath(), file1.getAbsolutePath())) {
                             if (file1.exists()) {
                                 // Recorded as private only once the original is gone; else the

@@ -407,11 +407,11 @@ public class superVideoItemFragment extends Fragment {
         // A stored column count of 0 falls back to 3. The stored text must parse as an integer or
         // parseInt throws.
         int columnItem = Integer.parseInt(superSharedPref.getSharedPrefData(getActivity(), "GridColumn")) == 0 ? 3 : Integer.parseInt(superSharedPref.getSharedPrefData(getActivity(), "GridColumn"));
-        int superPinch=superSharedPref.getPinchHintVideo(getActivity());
+        int pinchHint=superSharedPref.getPinchHintVideo(getActivity());
         // The pinch hint is shown on the first three visits only
-        if (superPinch<3){
+        if (pinchHint<3){
             ivPinch.setVisibility(View.VISIBLE);
-            superSharedPref.setPinchHintVideo(getActivity(),superPinch+1);
+            superSharedPref.setPinchHintVideo(getActivity(),pinchHint+1);
         }else {
             ivPinch.setVisibility(View.GONE);
         }
@@ -468,8 +468,8 @@ public class superVideoItemFragment extends Fragment {
         });
 
         GridView gvFolderList = dialog.findViewById(R.id.lvFolder);
-        superFolderAdapter superAdapter = new superFolderAdapter(dActivity, superConstants.VideoList);
-        gvFolderList.setAdapter(superAdapter);
+        superFolderAdapter folderAdapter = new superFolderAdapter(dActivity, superConstants.VideoList);
+        gvFolderList.setAdapter(folderAdapter);
         gvFolderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -710,8 +710,8 @@ public class superVideoItemFragment extends Fragment {
                             // The private copy gets a random name in the same folder
                             String currentParent = currentFile.getParent();
                             String currentSeparator = File.separator;
-                            String prefix = new superRandomStringGenerator(30).nextString();
-                            File destFile = new File(currentParent + currentSeparator + prefix);
+                            String randomName = new superRandomStringGenerator(30).nextString();
+                            File destFile = new File(currentParent + currentSeparator + randomName);
                             if (superAppUtils.copyFileToOther(currentFile.getAbsolutePath(), destFile.getAbsolutePath())) {
                                 if (destFile.exists()) {
                                     // Recorded as private and dropped from the list only once the

@@ -45,7 +45,7 @@ public class superAlbumAdapter extends RecyclerView.Adapter<superAlbumAdapter.Vi
     public Context context;
     public Fragment childFragment;
     public FragmentManager fragmentManager;
-    int viewTypee;
+    int viewMode;
     public RecyclerView recyclerView;
     public FragmentTransaction transaction;
 
@@ -56,19 +56,19 @@ public class superAlbumAdapter extends RecyclerView.Adapter<superAlbumAdapter.Vi
      */
     public superAlbumAdapter(Context context, int viewType, Fragment fragment, FragmentManager fragmentManager, RecyclerView recyclerView) {
         this.context = context;
-        this.viewTypee = viewType;
+        this.viewMode = viewType;
         this.childFragment = fragment;
         this.fragmentManager = fragmentManager;
         this.recyclerView = recyclerView;
 
         Bundle args = new Bundle();
         File mediaFile = new File(superConstants.superAlbumListNew.get(0).getMediaPath());
-        String absolutePath = mediaFile.getParentFile().getName();
+        String folderName = mediaFile.getParentFile().getName();
         args.putString(superConstants.INT_albumName, superConstants.superAlbumListNew.get(0).getMediaBucketName());
         args.putString(superConstants.INT_bucketId, superConstants.superAlbumListNew.get(0).getMediaBucketId());
         // "folderName" is the parent directory name of the first media file, e.g.
         // /storage/emulated/0/DCIM/Camera/a.jpg gives "Camera".
-        args.putString("folderName", absolutePath);
+        args.putString("folderName", folderName);
         this.childFragment.setArguments(args);
 
         // The fragment passed in is used for the first album only; later clicks create a new
@@ -81,9 +81,9 @@ public class superAlbumAdapter extends RecyclerView.Adapter<superAlbumAdapter.Vi
         View view;
         // 0 picks the album layout and 1 the list layout; any other value falls back to the album
         // layout.
-        if (viewTypee == 0) {
+        if (viewMode == 0) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.superadapter_album, parent, false);
-        } else if (viewTypee == 1) {
+        } else if (viewMode == 1) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.superadapter_album_list, parent, false);
         } else {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.superadapter_album, parent, false);
@@ -97,7 +97,7 @@ public class superAlbumAdapter extends RecyclerView.Adapter<superAlbumAdapter.Vi
             // The bucket name is wrapped in File only to take its last path segment through
             // getName().
             File bucketFile = new File(superConstants.superAlbumListNew.get(i).getMediaBucketName());
-            if (viewTypee == 0) {
+            if (viewMode == 0) {
                 holder.txtAlbum.setText(bucketFile.getName());
                 holder.txtAlbum2.setText(bucketFile.getName());
                 // Only the selected row (row_index) shows txtAlbum2, while the other rows show
@@ -112,7 +112,7 @@ public class superAlbumAdapter extends RecyclerView.Adapter<superAlbumAdapter.Vi
                 }
                 holder.txtCount.setText(superConstants.superAlbumListNew.get(i).getCount() + " images");
             } else {
-                // For viewTypee other than 0 the title carries the count, e.g. "Camera (12
+                // For viewMode other than 0 the title carries the count, e.g. "Camera (12
                 // images)", and the second line shows the media path.
                 holder.txtAlbum.setText(bucketFile.getName() + " (" + superConstants.superAlbumListNew.get(i).getCount() + " images" + ")");
                 holder.txtCount.setText(superConstants.superAlbumListNew.get(i).getMediaPath());
@@ -139,10 +139,10 @@ public class superAlbumAdapter extends RecyclerView.Adapter<superAlbumAdapter.Vi
                     notifyDataSetChanged();
                     Bundle args = new Bundle();
                     File mediaFile = new File(superConstants.superAlbumListNew.get(i).getMediaPath());
-                    String absolutePath = mediaFile.getParentFile().getName();
+                    String folderName = mediaFile.getParentFile().getName();
                     args.putString(superConstants.INT_albumName, superConstants.superAlbumListNew.get(i).getMediaBucketName());
                     args.putString(superConstants.INT_bucketId, superConstants.superAlbumListNew.get(i).getMediaBucketId());
-                    args.putString("folderName", absolutePath);
+                    args.putString("folderName", folderName);
                     childFragment = new superAlbumItemFragment();
                     childFragment.setArguments(args);
                     fragmentManager.beginTransaction().replace(R.id.child_fragment_container_photo, childFragment).commit();
@@ -150,8 +150,8 @@ public class superAlbumAdapter extends RecyclerView.Adapter<superAlbumAdapter.Vi
                     LinearLayoutManager lManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     // Scrolls the tapped album to a quarter of the list width from the start edge,
                     // e.g. a 1080 px wide list puts it 270 px in.
-                    int setOfSet = recyclerView.getWidth() / 4;
-                    lManager.scrollToPositionWithOffset(i, setOfSet);
+                    int offset = recyclerView.getWidth() / 4;
+                    lManager.scrollToPositionWithOffset(i, offset);
 
                     ApplicationClass.showad(context, null);
                 } catch (Exception e) {

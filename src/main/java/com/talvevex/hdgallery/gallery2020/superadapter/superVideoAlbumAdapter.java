@@ -40,7 +40,7 @@ import java.io.File;
  */
 public class superVideoAlbumAdapter extends RecyclerView.Adapter<superVideoAlbumAdapter.Viewholder> {
     public Activity dContext;
-    int viewTypee;
+    int viewMode;
     public int row_index=0;
     private Fragment childFragment;
     private FragmentManager fragmentManager;
@@ -52,7 +52,7 @@ public class superVideoAlbumAdapter extends RecyclerView.Adapter<superVideoAlbum
      */
     public superVideoAlbumAdapter(Activity mContext, int  viewType, Fragment childFragment, FragmentManager fragmentManager, RecyclerView recyclerView) {
         dContext=mContext;
-        viewTypee=viewType;
+        viewMode=viewType;
         this.childFragment = childFragment;
         this.fragmentManager = fragmentManager;
         this.recyclerView = recyclerView;
@@ -72,9 +72,9 @@ public class superVideoAlbumAdapter extends RecyclerView.Adapter<superVideoAlbum
     @Override
     public Viewholder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
-        // viewTypee is fixed for the adapter's lifetime. 0 picks superadapter_album, with two name
+        // viewMode is fixed for the adapter's lifetime. 0 picks superadapter_album, with two name
         // labels and a count; any other value picks superadapter_album_list2.
-        if (viewTypee == 0) {
+        if (viewMode == 0) {
             view = LayoutInflater.from(dContext).inflate(R.layout.superadapter_album, parent, false);
         } else {
             view = LayoutInflater.from(dContext).inflate(R.layout.superadapter_album_list2, parent, false);
@@ -89,7 +89,7 @@ public class superVideoAlbumAdapter extends RecyclerView.Adapter<superVideoAlbum
             // Only the last path segment is shown. For example, "DCIM/Camera" displays as
             // "Camera", and a name with no separator is shown whole.
             File file = new File(superConstants.VideoList.get(position).getMediaBucketName());
-            if (viewTypee==0) {
+            if (viewMode==0) {
                 holder.textView.setText(file.getName());
                 holder.textView2.setText(file.getName());
                 // Both visibility branches are set on every bind because recycled holders keep the
@@ -102,15 +102,15 @@ public class superVideoAlbumAdapter extends RecyclerView.Adapter<superVideoAlbum
                     holder.textView2.setVisibility(View.INVISIBLE);
                     holder.textView.setVisibility(View.VISIBLE);
                 }
-                int pos=superConstants.VideoList.get(position).getCount();
+                int count=superConstants.VideoList.get(position).getCount();
                 // For example, a count of 12 shows "12 videos".
-                holder.textCount.setText(pos+" videos");
+                holder.textCount.setText(count+" videos");
             }else {
                 final String album = file.getName();
-                int pos=superConstants.VideoList.get(position).getCount();
+                int count=superConstants.VideoList.get(position).getCount();
                 // For example, "Camera (12 videos)", with the album's media path as the second
                 // line.
-                holder.textView.setText(album +" ("+pos+" videos)");
+                holder.textView.setText(album +" ("+count+" videos)");
                 holder.textCount.setText(superConstants.VideoList.get(position).getMediaPath());
             }
         } catch (ArrayIndexOutOfBoundsException ex) {
@@ -280,9 +280,9 @@ public class superVideoAlbumAdapter extends RecyclerView.Adapter<superVideoAlbum
                                                 Toast.makeText(dContext, "Folder is Already Exist, Try New", Toast.LENGTH_SHORT).show();
                                             } else {
                                                 String folderName = albumName.getText().toString();
-                                                Intent photoSelectActivity = new Intent(dContext, PhotoSelectActivity.class);
-                                                photoSelectActivity.putExtra("folderName", folderName);
-                                                dContext.startActivity(photoSelectActivity);
+                                                Intent intent = new Intent(dContext, PhotoSelectActivity.class);
+                                                intent.putExtra("folderName", folderName);
+                                                dContext.startActivity(intent);
 
 
 
@@ -397,11 +397,11 @@ public class superVideoAlbumAdapter extends RecyclerView.Adapter<superVideoAlbum
                     if (superConstants.VIDEO_ALBUM_LIST.get(i).getMediaBucketId().equals(params[0].getMediaBucketId())){
                         File sourceFile = new File(superConstants.VIDEO_ALBUM_LIST.get(i).getMediaPath());
                         String currentPath = sourceFile.getParent();
-                        String destinationPath = File.separator;
+                        String separator = File.separator;
                         // The new name is a 30-character random string with no extension, kept in
                         // the original's directory.
-                        String s = new superRandomStringGenerator(30).nextString();
-                        File destinationFile = new File(currentPath+destinationPath+s);
+                        String randomName = new superRandomStringGenerator(30).nextString();
+                        File destinationFile = new File(currentPath+separator+randomName);
                         if(superAppUtils.copyFileToOther(sourceFile.getAbsolutePath(),destinationFile.getAbsolutePath())){
                             if(destinationFile.exists()){
                                 // Recorded as private only once the original is gone; else the
@@ -450,8 +450,8 @@ public class superVideoAlbumAdapter extends RecyclerView.Adapter<superVideoAlbum
                         Toast.makeText(dContext,"Added to private",Toast.LENGTH_SHORT).show();
                     }
                 }
-            } catch (Exception ignore) {
-                ignore.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -513,8 +513,8 @@ public class superVideoAlbumAdapter extends RecyclerView.Adapter<superVideoAlbum
                         Toast.makeText(dContext,"Delete successful",Toast.LENGTH_SHORT).show();
                     }
                 }
-            } catch (Exception ignore) {
-                ignore.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

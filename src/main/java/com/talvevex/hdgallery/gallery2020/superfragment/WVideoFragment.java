@@ -48,7 +48,7 @@ public class WVideoFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        getImages();
+        getVideos();
         if (videoList.size() > 0) {
             rlNoMedia.setVisibility(View.GONE);
             recycleWhatsapp.setVisibility(View.VISIBLE);
@@ -67,7 +67,7 @@ public class WVideoFragment extends Fragment {
      * Same matching as WPhotoFragment.getImages but for video suffixes. Unlike it, this creates
      * the statuses folder when it is not a directory.
      */
-    private void getImages(){
+    private void getVideos(){
         videoList.clear();
         ArrayList<String> creationFile = new ArrayList<>();
 
