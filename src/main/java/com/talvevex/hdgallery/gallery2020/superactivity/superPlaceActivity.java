@@ -139,7 +139,7 @@ public class superPlaceActivity extends AppCompatActivity {
             ((TextView) convertView.findViewById(R.id.tvPlace)).setText(dPlaces.get(position) + " (" + photos.size() + ")");
             LinearLayout llPlacePhotos = convertView.findViewById(R.id.llPlacePhotos);
             llPlacePhotos.removeAllViews();
-            int size = (int) (80 * dContext.getResources().getDisplayMetrics().density);
+            int size = MainActivity.getPix(80, dContext);
             for (superCustomMedia media : photos) {
                 ImageView imageView = new ImageView(dContext);
                 imageView.setLayoutParams(new LinearLayout.LayoutParams(size, size));
